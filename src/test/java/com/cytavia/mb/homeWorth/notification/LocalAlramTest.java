@@ -1,0 +1,44 @@
+package com.cytavia.mb.homeWorth.notification;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LocalAlramTest {
+
+    @Test
+    public void dailyReminderIsScheduledADayLaterForAlarmReceiver() {
+        Context context = RuntimeEnvironment.getApplication();
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        long before = System.currentTimeMillis();
+
+        LocalAlram.getIntance(context).startAlram(0);
+
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarmManager).getNextScheduledAlarm();
+        long day = 24L * 60 * 60 * 1000;
+        assertTrue(alarm.getTriggerAtMs() >= before + day);
+        assertTrue(alarm.getTriggerAtMs() < before + day + 60_000);
+        Intent fired = shadowOf(alarm.operation).getSavedIntent();
+        assertEquals("android.action.DISPLAY_NOTIFICATION", fired.getAction());
+        assertEquals("0", fired.getStringExtra("Type"));
+
+        LocalAlram.getIntance(context).startAlram(2);
+        shadowOf(alarmManager).getNextScheduledAlarm();
+        assertNull(shadowOf(alarmManager).getNextScheduledAlarm());
+    }
+}
