@@ -4,7 +4,7 @@
 # and writes Robolectric's test_config.properties.
 set -euo pipefail
 root=$(pwd)
-t=$root/target
+t=${1:-$root/target}
 rm -rf "$t/aar-x"; mkdir -p "$t/aar-x" "$t/classes" "$t/generated-sources/r" "$t/test-classes/com/android/tools"
 res_args=(); pkgs=()
 for aar in "$t"/aar/*.aar; do
