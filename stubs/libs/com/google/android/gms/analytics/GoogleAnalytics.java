@@ -1,0 +1,25 @@
+// Stand-in for Google Analytics v4 (com.google.android.gms.analytics.GoogleAnalytics): no analytics
+// service here; trackers log their hits.
+package com.google.android.gms.analytics;
+
+import android.content.Context;
+
+public class GoogleAnalytics {
+
+    private static GoogleAnalytics instance;
+
+    public static synchronized GoogleAnalytics getInstance(Context context) {
+        if (instance == null) {
+            instance = new GoogleAnalytics();
+        }
+        return instance;
+    }
+
+    public Tracker newTracker(String trackingId) {
+        return new Tracker(trackingId);
+    }
+
+    public void dispatchLocalHits() {
+        // Hits are logged as they are sent; nothing waits for dispatch.
+    }
+}
