@@ -1,0 +1,32 @@
+package com.cytavia.mb.homeWorth.util;
+
+import android.graphics.Bitmap;
+import android.util.LruCache;
+
+import com.android.volley.toolbox.ImageLoader;
+
+/**
+ * Memory cache for the images that Volley's ImageLoader fetches, sized in kilobytes to an eighth
+ * of the heap.
+ */
+public class LruBitmapCache extends LruCache<String, Bitmap> implements ImageLoader.ImageCache {
+
+    public LruBitmapCache() {
+        super((int) (Runtime.getRuntime().maxMemory() / 1024 / 8));
+    }
+
+    @Override
+    protected int sizeOf(String key, Bitmap value) {
+        return value.getByteCount() / 1024;
+    }
+
+    @Override
+    public Bitmap getBitmap(String url) {
+        return get(url);
+    }
+
+    @Override
+    public void putBitmap(String url, Bitmap bitmap) {
+        put(url, bitmap);
+    }
+}
