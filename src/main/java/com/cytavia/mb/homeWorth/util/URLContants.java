@@ -5,10 +5,12 @@ package com.cytavia.mb.homeWorth.util;
  */
 public class URLContants {
     /**
-     * Not final, so it can be reassigned at run time; only later reads see the change, because
-     * BASE_URL is built once when the class loads.
+     * The JVM system property "homeworth.baseUrl", when given, points the app at another server
+     * (such as the replacement in stubs/api). Not final, so it can be reassigned at run time; only
+     * later reads see the change, because BASE_URL and URL_SUBSCRIPTION are built once when the
+     * class loads.
      */
-    public static String BASE_URL_WITHOUT_BRCIKS = "https://api.propertyportal.example/";
+    public static String BASE_URL_WITHOUT_BRCIKS = System.getProperty("homeworth.baseUrl", "https://api.propertyportal.example/");
 
     public static final String BASE_URL = BASE_URL_WITHOUT_BRCIKS + "bricks/";
 
@@ -69,7 +71,7 @@ public class URLContants {
      * Uses plain http and a different host from BASE_URL.
      */
     public static final String URL_HOW_WE_CALCULATE = "http://property.propertyportal.example/homeWorthApp/howItWorks.html";
-    public static final String URL_SUBSCRIPTION = "https://api.propertyportal.example/nafMb/subscribe.html?";
+    public static final String URL_SUBSCRIPTION = BASE_URL_WITHOUT_BRCIKS + "nafMb/subscribe.html?";
     public static final String INTERNAL_FEEDBACK_URL = BASE_URL + "sendMobileAppFeedback.html?";
     public static final String FOLLOW_UNFOLLOW_URL = BASE_URL + "ajax/createNotificationKey?";
     public static final String NEAR_BY_APARTMENT_FOR_LOC_URL = BASE_URL + "ajax/getNearByProjectsForLocality?lt=";
