@@ -168,7 +168,7 @@ public class HWAutoSuggestActivity extends AppCompatActivity implements
      * Send result back to the selected screen after the selection from
      * auto-suggest
      */
-    protected void returnSelection(final String title, final String propType, final String id, final ArrayList<String> psmIds) {
+    protected void selectSuggestion(final String title, final String propType, final String id, final ArrayList<String> psmIds) {
         switch (open_from) {
             case 1:
                 sendResultBackToPropForm(title, propType, id, psmIds);
@@ -223,7 +223,7 @@ public class HWAutoSuggestActivity extends AppCompatActivity implements
 
     }
 
-    protected void openLocalityScreen(final String title, String id, String propType) {
+    protected void selectSuggestion(final String title, String id, String propType) {
         Intent intent = new Intent(HWAutoSuggestActivity.this, LocalityNSRActivity.class);
         intent.putExtra("locid", id);
         intent.putExtra("localityName", title);

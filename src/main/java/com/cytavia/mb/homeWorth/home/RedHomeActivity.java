@@ -47,6 +47,7 @@ import com.cytavia.mb.homeWorth.howwecalculate.HowWeCalculateActivity;
 import com.cytavia.mb.homeWorth.lib.ResideMenu;
 import com.cytavia.mb.homeWorth.lib.ResideMenuItem;
 import com.cytavia.mb.homeWorth.localities.SeeAllLocalitiesActivity;
+import com.cytavia.mb.homeWorth.notification.LocalAlram;
 import com.cytavia.mb.homeWorth.notification.NotifiactionHandleActivity;
 import com.cytavia.mb.homeWorth.notification.NotificationFragment;
 import com.cytavia.mb.homeWorth.projects.SeeAllProjectActivity;
@@ -56,6 +57,7 @@ import com.cytavia.mb.homeWorth.util.APICallback;
 import com.cytavia.mb.homeWorth.util.APIHandler;
 import com.cytavia.mb.homeWorth.util.ApsalarConstants;
 import com.cytavia.mb.homeWorth.util.CommonUtility;
+import com.cytavia.mb.homeWorth.util.HWLocationFetcher;
 import com.cytavia.mb.homeWorth.util.URLContants;
 import com.cytavia.mb.homeWorth.util.UserEmailFetcher;
 
@@ -111,6 +113,9 @@ public class RedHomeActivity extends AppCompatActivity implements android.view.V
             e.printStackTrace();
         }
         mContext = RedHomeActivity.this;
+        // Stores the city of the device's location; the welcome reminder comes a day later.
+        new HWLocationFetcher(this).getUsersLocation();
+        LocalAlram.getIntance(getApplicationContext()).startAlram(0);
         Intent mIntent = getIntent();
         // With fromNotification set, screen_num picks the target: 1 (the default) only logs an
         // event, 2 and 3 forward the url and optional city to NotifiactionHandleActivity, and 4
@@ -311,7 +316,7 @@ public class RedHomeActivity extends AppCompatActivity implements android.view.V
         String operation = "o=sub&";
         int version = CommonUtility.getVersion(this);
 
-        String url = "https://api.magicbricks.com/nafMb/subscribe.html?" + operation;
+        String url = URLContants.URL_SUBSCRIPTION + operation;
         // Which email goes into li depends on whether the stored email is empty: a stored value
         // switches to UserEmailFetcher's result, and an empty one is sent as is.
         if (!CommonUtility.isEmpty(email)) {

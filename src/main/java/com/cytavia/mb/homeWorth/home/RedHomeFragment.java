@@ -39,7 +39,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
@@ -663,8 +662,7 @@ public class RedHomeFragment extends Fragment implements View.OnClickListener, N
                 != PackageManager.PERMISSION_GRANTED) {
 
             // The result arrives in onRequestPermissionsResult with code 1.
-            ActivityCompat.requestPermissions((RedHomeActivity) getActivity(),
-                    new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
+            requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
                     1);
         } else {
             // This may return null when no fix is known. fetchLocation then only cancels the

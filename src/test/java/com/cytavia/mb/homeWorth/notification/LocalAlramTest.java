@@ -6,23 +6,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LocalAlramTest {
 
     @Test
-    public void dailyReminderIsScheduledADayLaterForAlarmReceiver() {
+    public void dailyReminderIsScheduledADayLaterForAlarmReceiver() throws Exception {
+        // The singleton keeps the first caller's context, which an earlier test's application owns.
+        Field instance = LocalAlram.class.getDeclaredField("localAlram");
+        instance.setAccessible(true);
+        instance.set(null, null);
         Context context = RuntimeEnvironment.getApplication();
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         long before = System.currentTimeMillis();
