@@ -141,7 +141,8 @@ public class ShareDialogFragment extends DialogFragment implements View.OnClickL
 
 
         // NetworkImageView loads the URL through the app's shared ImageLoader and shows the error
-        // drawable if loading fails; with no URL the same drawable is set directly.
+        // drawable if loading fails; with no URL the same drawable is its default image, since a
+        // drawable set directly would be cleared when the view lays out with no URL.
         if (!TextUtils.isEmpty(shareUrl)) {
 
             ImageLoader imageLoader = HomeWorthApplication.getInstance().getImageLoader();
@@ -149,7 +150,7 @@ public class ShareDialogFragment extends DialogFragment implements View.OnClickL
             img_prop.setImageUrl(shareUrl, imageLoader);
 
         } else {
-            img_prop.setImageResource(R.drawable.no_image_long);
+            img_prop.setDefaultImageResId(R.drawable.no_image_long);
         }
 
         close_view.setOnClickListener(this);
