@@ -45,7 +45,7 @@ public class LocalNotification {
 
     /**
      * Returns true when the table is empty or when at least 168 hours (7 days) have passed since
-     * the stored notification at index 1.
+     * the newest stored notification.
      */
     private boolean checkInterval() {
         boolean checkInterval = false;
@@ -54,7 +54,7 @@ public class LocalNotification {
         if (arrayList.size() > 0) {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
             String dateTime1 = CommonUtility.getDateTime();
-            // Reads index 1, so a table holding exactly one row throws IndexOutOfBoundsException.
+            // Index 0 is the newest day's header, so index 1 is the newest notification.
             String dateTime2 = arrayList.get(1).getNotificationDate();
             try {
                 Date date1 = simpleDateFormat.parse(dateTime1);
@@ -203,8 +203,7 @@ public class LocalNotification {
                     // Only user types "A" or "B" with recent searches get a project estimate
                     // notification (type 3); everyone else gets the top-locality one (type 2).
                     if (hwSharedPreference.getData("uty") != null && searchSize > 0 && ("A".equals(hwSharedPreference.getData("uty")) || "B".equals(hwSharedPreference.getData("uty")))) {
-                        // Uses the second recent search, so a list with exactly one entry throws
-                        // IndexOutOfBoundsException.
+                        // Index 0 is the newest day's header, so index 1 is the newest search.
                         String pid = arrayList.get(1).getSearchID();
                         NotificationBean notificationbean = new NotificationBean();
                         notificationbean.setNotificationText("Check out the popular projects that suit your need.");

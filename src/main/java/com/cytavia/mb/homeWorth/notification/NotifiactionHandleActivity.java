@@ -59,8 +59,8 @@ public class NotifiactionHandleActivity extends AppCompatActivity {
                 break;
             case 4:
                 // Stored before the request starts; for screen 4 only, default 0 when the extra is
-                // absent.
-                sectionNumber = intent.getIntExtra("section_num", 0);
+                // absent. RedHomeActivity hands it on as section_number.
+                sectionNumber = intent.getIntExtra("section_number", 0);
                 initiateNetworkRequestNotification(nUrl);
 
                 break;
