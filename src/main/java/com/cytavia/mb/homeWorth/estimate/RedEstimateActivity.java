@@ -166,9 +166,9 @@ public class RedEstimateActivity extends AppCompatActivity implements APICallbac
         // name exists, the counter is never touched again.
         if (hwSharedPreference.getData("name") == null) {
             int count = hwSharedPreference.getIntData("show_contact");
-            // The counter is read before it is bumped, so the contact form opens on the first
-            // visit (stored count 0) and then on every fourth visit after it: counts 0, 4, 8 and
-            // so on.
+            // The counter is read before it is bumped. Unset, it reads as 1 (HWSharedPreference's
+            // default for this key), so the contact form opens on the fourth visit and then on
+            // every fourth visit after it: counts 4, 8 and so on.
             if (count % 4 == 0) {
                 isOpenContact = true;
                 showContactForm();
