@@ -167,8 +167,7 @@ public class LocalityFilterFragment extends DialogFragment implements android.vi
 	}
 
 	/**
-	 * Clears both the UI and the stored filter. After this, Apply sees filterBean == null and does
-	 * not save to the bean.
+	 * Clears both the UI and the stored filter; Apply then saves to the fresh bean.
 	 */
 	private void reset() {
 
@@ -182,11 +181,12 @@ public class LocalityFilterFragment extends DialogFragment implements android.vi
 
 		txt_reset.setVisibility(View.GONE);
 		ll_location.removeAllViews();
+		locationItems.clear();
 		tv_addmore.setText("Type Locality");
 		ll_location.addView(addmore);
 		propType="";
-		filterBean=null;
 		LocalityFilterBean.deleteInstance();
+		filterBean=LocalityFilterBean.getInstance(getActivity());
 	}
 
 	private void sendGAEvent(String category, String action, String label) {

@@ -66,8 +66,7 @@ public class ProjectFilterFragment extends DialogFragment implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setStyle(DialogFragment.STYLE_NORMAL, R.style.MY_DIALOG);
-		// The fragment caches the shared bean instance here. reset() deletes that instance, so the
-		// cached reference stops matching any later getInstance call.
+		// The fragment caches the shared bean instance here; reset() takes the fresh one.
 		filterBean = ProjectFilterBean.getInstance(getActivity());
 	}
 
@@ -235,7 +234,7 @@ public class ProjectFilterFragment extends DialogFragment implements
 	private void initSeekBar(Integer maxValue, Integer minValue) {
 
 		RangeSeekBar<Integer> rangeSeekBar = new RangeSeekBar<Integer>(0,
-				filterBean.getBudget().getBudgetBuyList().size(), minValue,
+				filterBean.getBudget().getBudgetBuyList().size() - 1, minValue,
 				maxValue, getActivity());
 		rangeSeekBar.setNotifyWhileDragging(true);
 		rangeSeekBar
@@ -506,7 +505,7 @@ public class ProjectFilterFragment extends DialogFragment implements
 
 	/**
 	 * Unchecking each box fires its listener, which strips that box's token from propType or bhk.
-	 * The bean is cleared last and then its shared instance is deleted.
+	 * The bean is cleared last, then its shared instance is replaced by a fresh one.
 	 */
 	private void reset() {
 		txt_location.setText("Type Locality");
@@ -527,6 +526,7 @@ public class ProjectFilterFragment extends DialogFragment implements
 		txt_reset.setVisibility(View.GONE);
 		// All location item views are removed, and addmore is added back as the only child.
 		ll_location.removeAllViews();
+		locationItems.clear();
 		tv_addmore.setText("Type Locality");
 		ll_location.addView(addmore);
 		filterBean.setMaxPos(0);
@@ -535,6 +535,7 @@ public class ProjectFilterFragment extends DialogFragment implements
 		filterBean.setPropertytype("");
 		filterBean.setLocation(null);
 		ProjectFilterBean.deleteInstance();
+		filterBean = ProjectFilterBean.getInstance(getActivity());
 	}
 
 	/**
