@@ -1181,11 +1181,12 @@ public class RedEstimateActivity extends AppCompatActivity implements APICallbac
         }
         
         // This is the branch taken when CommonUtility.isEmpty returns true for both prices, and it
-        // uses both values. Only the first word of the minimum is kept. For example "50 Lac" with
-        // a maximum of "60 Lac" gives "₹ 50 - 60 Lac".
+        // uses both values. The minimum's unit is dropped when the maximum has it. For example
+        // "50 Lac" with a maximum of "60 Lac" gives "₹ 50 - 60 Lac", and "95 Lac" with "1.05 Cr"
+        // gives "₹ 95 Lac - 1.05 Cr".
         if (CommonUtility.isEmpty(estimateModel.getEstMinPrc()) && CommonUtility.isEmpty(estimateModel.getEstMaxPrc())) {
             String[] splitstr = estimateModel.getEstMinPrc().split(" ");
-            String min_price = "" + splitstr[0];
+            String min_price = estimateModel.getEstMaxPrc().endsWith(" " + splitstr[splitstr.length - 1]) ? splitstr[0] : estimateModel.getEstMinPrc();
             min_price += " - " + estimateModel.getEstMaxPrc();
             min_price = Html.fromHtml("&#8377; ") + min_price;
             txt_price_est.setText(min_price);
@@ -1267,7 +1268,7 @@ public class RedEstimateActivity extends AppCompatActivity implements APICallbac
         // are present, otherwise whichever single price exists.
         if (CommonUtility.isEmpty(emodel.getEstMinPrc()) && CommonUtility.isEmpty(emodel.getEstMaxPrc())) {
             String[] splitstr = emodel.getEstMinPrc().split(" ");
-            price = "" + splitstr[0];
+            price = emodel.getEstMaxPrc().endsWith(" " + splitstr[splitstr.length - 1]) ? splitstr[0] : emodel.getEstMinPrc();
             price += " - " + emodel.getEstMaxPrc();
         } else {
             if (CommonUtility.isEmpty(emodel.getEstMinPrc())) {

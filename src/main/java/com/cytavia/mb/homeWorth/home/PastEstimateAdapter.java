@@ -110,11 +110,11 @@ public class PastEstimateAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 String price = "";
                                 // CommonUtility.isEmpty is used here as a "has a value" test,
                                 // since the branch reads from the string it just checked. When
-                                // both bounds are present, only the first space-separated token of
-                                // the minimum is kept, giving "min - max" with the max string
-                                // whole.
+                                // both bounds are present, the minimum drops its unit when the
+                                // maximum has it, giving "min - max" with the max string whole.
                                 if (CommonUtility.isEmpty(estModel.getEstMinPrc()) && CommonUtility.isEmpty(estModel.getEstMaxPrc())) {
-                                    price += estModel.getEstMinPrc().split(" ")[0];
+                                    String[] minWords = estModel.getEstMinPrc().split(" ");
+                                    price += estModel.getEstMaxPrc().endsWith(" " + minWords[minWords.length - 1]) ? minWords[0] : estModel.getEstMinPrc();
                                     price += " - " + estModel.getEstMaxPrc();
                                 } else if (CommonUtility.isEmpty(estModel.getEstMinPrc())) {
                                     price = estModel.getEstMinPrc();

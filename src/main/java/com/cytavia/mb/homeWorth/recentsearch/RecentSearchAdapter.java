@@ -106,10 +106,11 @@ public class RecentSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                         sendGAScreen("Past Searches Screen -> Estimate screen page");
                                         // CommonUtility.isEmpty is used here as a "has a value"
                                         // test, since its true branches read the value. With both
-                                        // bounds present, only the first word of the min price is
-                                        // kept, e.g. "45 Lac" and "60 Lac" give "45 - 60 Lac".
+                                        // bounds present, the min price drops its unit when the max
+                                        // has it, e.g. "45 Lac" and "60 Lac" give "45 - 60 Lac".
                                         if (CommonUtility.isEmpty(model.getEstMinPrc()) && CommonUtility.isEmpty(model.getEstMaxPrc())) {
-                                            String minPrc = model.getEstMinPrc().split(" ")[0] + "";
+                                            String[] minWords = model.getEstMinPrc().split(" ");
+                                            String minPrc = model.getEstMaxPrc().endsWith(" " + minWords[minWords.length - 1]) ? minWords[0] : model.getEstMinPrc();
                                             price = minPrc + " - " + model.getEstMaxPrc();
                                         } else if (CommonUtility.isEmpty(model.getEstMinPrc())) {
                                             price = model.getEstMinPrc();

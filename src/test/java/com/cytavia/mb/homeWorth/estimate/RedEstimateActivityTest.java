@@ -121,6 +121,22 @@ public class RedEstimateActivityTest {
     }
 
     @Test
+    public void aRangeAcrossLacAndCroreKeepsBothUnitsInTheBreakdownAndTheStoredSearch() {
+        PropDetailActivity form = filledForm("units@test");
+        ((EditText) form.findViewById(R.id.super_area_edit)).setText("360");
+        Intent intent = PropDetailActivityTest.submit(form);
+        RedEstimateActivity screen = Robolectric.buildActivity(RedEstimateActivity.class, intent).setup().get();
+        EstimateModel model = (EstimateModel) intent.getSerializableExtra("EstimateModel");
+        String range = model.getEstMinPrc() + " - " + model.getEstMaxPrc();
+        assertTrue(range, range.matches("\\S+ Lac - \\S+ Cr"));
+
+        assertEquals("\u20b9 " + range, text(screen.getWindow().getDecorView(), R.id.txt_estimated_price));
+        screen.findViewById(R.id.img_price_bifurcation).performClick();
+        assertEquals("\u20b9 " + range, text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.txt_price_est));
+        assertEquals(range, new RecentSearchTable(screen).getRecentSearch().get(1).getPrice());
+    }
+
+    @Test
     public void editReturnsToTheFilledFormAndANewEstimateFollows() {
         PropDetailActivity form = filledForm("edit@test");
         Intent first = PropDetailActivityTest.submit(form);
