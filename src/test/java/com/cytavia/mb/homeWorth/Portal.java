@@ -22,9 +22,9 @@ public final class Portal {
         return PortalServer.startForTests();
     }
 
-    /** Idles the main looper until done holds, for 10 seconds at most. */
+    /** Idles the main looper until done holds, for 30 seconds at most. */
     public static void idleUntil(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);

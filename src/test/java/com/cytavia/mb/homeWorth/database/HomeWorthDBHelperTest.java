@@ -3,11 +3,10 @@ package com.cytavia.mb.homeWorth.database;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
+import com.cytavia.mb.homeWorth.Portal;
 import com.cytavia.mb.homeWorth.home.HomeRecentSearchBean;
 import com.cytavia.mb.homeWorth.notification.NotificationBean;
 import com.cytavia.mb.homeWorth.notification.NotificationTable;
@@ -29,7 +28,7 @@ public class HomeWorthDBHelperTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     /** Reads a list the way the screens do: DataLoaderTask in the given mode. */
-    private <T> ArrayList<T> load(int mode) throws InterruptedException {
+    private <T> ArrayList<T> load(int mode) {
         final ArrayList<Object> loaded = new ArrayList<>();
         new DataLoaderTask(context, new DataLoaderListener() {
             @Override
@@ -37,10 +36,7 @@ public class HomeWorthDBHelperTest {
                 loaded.add(result);
             }
         }, (byte) mode).execute();
-        for (int i = 0; i < 200 && loaded.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        Portal.idleUntil(() -> !loaded.isEmpty());
         return (ArrayList<T>) loaded.get(0);
     }
 

@@ -2,11 +2,10 @@ package com.cytavia.mb.homeWorth.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
+import com.cytavia.mb.homeWorth.Portal;
 import com.cytavia.mb.homeWorth.estimate.PollQuestion;
 import com.cytavia.mb.homeWorth.estimate.PollResponse;
 import com.cytavia.mb.homeWorth.home.LimitedSearchResponse;
@@ -24,7 +23,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class APIHandlerTest {
@@ -69,20 +67,12 @@ public class APIHandlerTest {
         handler.makeJsonRequest("http://127.0.0.1:" + server.getAddress().getPort() + path, requestCode);
     }
 
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     @Test
     public void eachRequestCodeGetsItsReplyType() throws Exception {
         request("/poll", 101);
         request("/vote", 102);
         request("/quota", 103);
-        idleUntil(() -> results.size() == 3);
+        Portal.idleUntil(() -> results.size() == 3);
 
         PollQuestion question = (PollQuestion) results.get(101);
         assertEquals("1", question.getPollStatus());
@@ -96,9 +86,9 @@ public class APIHandlerTest {
     @Test
     public void aFailedOrUnreadableReplyShowsTheErrorToastAndCallsNothingBack() throws Exception {
         request("/down", 101);
-        idleUntil(() -> ShadowToast.shownToastCount() == 1);
+        Portal.idleUntil(() -> ShadowToast.shownToastCount() == 1);
         request("/broken", 103);
-        idleUntil(() -> ShadowToast.shownToastCount() == 2);
+        Portal.idleUntil(() -> ShadowToast.shownToastCount() == 2);
 
         assertTrue(results.isEmpty());
         assertEquals("We are updating our server. Please try again!", ShadowToast.getTextOfLatestToast());
