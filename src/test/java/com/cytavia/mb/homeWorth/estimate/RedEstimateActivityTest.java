@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -91,6 +92,13 @@ public class RedEstimateActivityTest {
         assertEquals("\u20b9 12.5 Lac", text(breakdown, R.id.txt_iopenCarparking));
         assertEquals(View.GONE, breakdown.findViewById(R.id.ll_icorner_facingplc).getVisibility());
         assertEquals("\u20b9 2.6 Cr", text(breakdown, R.id.txt_iAll_InclusivePrice));
+        ViewGroup rows = (ViewGroup) breakdown.findViewById(R.id.ll_ibasic_price).getParent();
+        for (int i = 0; i < rows.getChildCount(); i++) { // no row shows without its value
+            View row = rows.getChildAt(i);
+            if (row.getId() != View.NO_ID && row instanceof ViewGroup && row.getVisibility() == View.VISIBLE) {
+                assertNotEquals("", ((TextView) ((ViewGroup) row).getChildAt(1)).getText().toString());
+            }
+        }
 
         Field chartData = LineChart.class.getDeclaredField("data");
         chartData.setAccessible(true);

@@ -105,7 +105,11 @@ public class RedHomeActivityTest {
         RecyclerView localities = activity.findViewById(R.id.recycler_view_top_loalities);
         assertEquals(4, localities.getAdapter().getItemCount());
         assertEquals(1, past.getAdapter().getItemCount());
-        assertEquals("1", ((TextView) activity.findViewById(R.id.txt_noti_count)).getText().toString());
+        TextView badge = activity.findViewById(R.id.txt_noti_count);
+        assertEquals("1", badge.getText().toString());
+        // The badge sits beside its own label, and the city control keeps its width on screen.
+        assertEquals(activity.findViewById(R.id.txt_noti_label).getRight(), badge.getLeft());
+        assertTrue(activity.findViewById(R.id.ll_city).getWidth() > 0);
 
         // Pull to refresh asks again for the stored city: New Delhi has three localities.
         prefs.setData("ct", "2624");
