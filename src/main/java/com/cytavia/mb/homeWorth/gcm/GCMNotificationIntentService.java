@@ -311,9 +311,12 @@ public class GCMNotificationIntentService extends IntentService {
 
 		// Adds the Intent that starts the Activity to the top of the stack
 		stackBuilder.addNextIntent(intent);
-		// FLAG_UPDATE_CURRENT replaces the extras of a matching pending intent with this one's,
-		// and FLAG_ONE_SHOT lets it fire only once.
-		PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0,
+		// The id is the current millisecond time mod 1000000, which is in 0..999999. For example,
+		// 5000123456 gives 123456. Notifications posted at different times therefore usually get
+		// separate ids instead of replacing one another; used as the request code too, it gives
+		// each notification its own pending intent, which FLAG_ONE_SHOT lets fire only once.
+		int id = (int) (System.currentTimeMillis() % 1000000);
+		PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(id,
 				PendingIntent.FLAG_UPDATE_CURRENT
 						| PendingIntent.FLAG_ONE_SHOT);
 
@@ -335,11 +338,7 @@ public class GCMNotificationIntentService extends IntentService {
 				.setAutoCancel(true).setDefaults(Notification.DEFAULT_ALL);
 		builder.setContentIntent(resultPendingIntent);
 
-		// The id is the current millisecond time mod 1000000, which is in 0..999999. For example,
-		// 5000123456 gives 123456. Notifications posted at different times therefore usually get
-		// separate ids instead of replacing one another.
-		mNotificationManager.notify(
-				(int) (System.currentTimeMillis() % 1000000), builder.build());
+		mNotificationManager.notify(id, builder.build());
 	}
 
 	private void updateCount(NotificationTable noti_table) {

@@ -96,9 +96,11 @@ public class LocalNotification {
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         stackBuilder.addParentStack(RedHomeActivity.class);
         stackBuilder.addNextIntent(intent);
-        // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
-        // PendingIntent, and the newest extras replace the older ones.
-        PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+        // The id is the current millis modulo 1,000,000, so notifications posted within the same
+        // window stack instead of replacing each other, and ids repeat every 1000 seconds. As the
+        // request code it gives each notification its own PendingIntent and extras.
+        int id = (int) (System.currentTimeMillis() % 1000000);
+        PendingIntent pendingIntent = stackBuilder.getPendingIntent(id, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         Bitmap source = BitmapFactory.decodeResource(context.getResources(), R.drawable.notificationadicon);
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(context)
@@ -111,9 +113,7 @@ public class LocalNotification {
                         .setAutoCancel(true)
                         .setDefaults(Notification.DEFAULT_ALL);
         mBuilder.setContentIntent(pendingIntent);
-        // The id is the current millis modulo 1,000,000, so notifications posted within the same
-        // window stack instead of replacing each other, and ids repeat every 1000 seconds.
-        mNotificationManager.notify((int) (System.currentTimeMillis() % 1000000), mBuilder.build());
+        mNotificationManager.notify(id, mBuilder.build());
     }
 
     /**
