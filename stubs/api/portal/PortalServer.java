@@ -1,7 +1,9 @@
 // Stand-in for the property portal's HTTP API that util/URLContants addresses (the portal cannot
 // be had here). It serves every GET address the app calls, computing each reply from the request
 // and the data file portal-data.json beside it, and keeps each user's state (search quota,
-// follows, poll votes, feedback, notification settings, subscriptions) in memory.
+// follows, poll votes, feedback, notification settings, subscriptions) in memory. The web
+// addresses in its replies (listings, sale, rent and price-trend pages, pictures) are on its own
+// base, and it answers them too: HTML pages and PNG pictures drawn from the same data.
 // Alone: java -cp gson.jar:<classes> portal.PortalServer [port] [data file]; the app reaches it
 // with -Dhomeworth.baseUrl=http://127.0.0.1:<port>/. Tests call startForTests().
 package portal;
@@ -12,9 +14,17 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.font.FontRenderContext;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.io.UncheckedIOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.net.InetSocketAddress;
@@ -39,6 +49,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+
+import javax.imageio.ImageIO;
 
 public class PortalServer implements HttpHandler {
 
@@ -156,6 +168,17 @@ public class PortalServer implements HttpHandler {
         int used, bonus;
     }
 
+    /** A reply that is a web page or a picture rather than JSON. */
+    private static class Page {
+        final String type;
+        final byte[] body;
+
+        Page(String type, byte[] body) {
+            this.type = type;
+            this.body = body;
+        }
+    }
+
     private final Data data;
     private final Map<String, City> cities = new LinkedHashMap<>();
     private final Map<String, Locality> localities = new LinkedHashMap<>();
@@ -170,6 +193,8 @@ public class PortalServer implements HttpHandler {
     private final Map<String, Map<String, String>> subscriptions = new HashMap<>();
     private final List<Map<String, String>> messages = new ArrayList<>();
     private int lastPid;
+    /** The address the app reaches this server at: the start of every web address it sends. */
+    private String base;
 
     PortalServer(String dataFile) throws IOException {
         try (Reader in = Files.newBufferedReader(Paths.get(dataFile), StandardCharsets.UTF_8)) {
@@ -217,7 +242,9 @@ public class PortalServer implements HttpHandler {
 
     private static HttpServer start(int port, String dataFile) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", new PortalServer(dataFile));
+        PortalServer portal = new PortalServer(dataFile);
+        portal.base = System.getProperty(BASE_URL_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        server.createContext("/", portal);
         server.start();
         return server;
     }
@@ -229,12 +256,13 @@ public class PortalServer implements HttpHandler {
         synchronized (this) {
             reply = route(path.substring(path.lastIndexOf('/') + 1), parse(exchange.getRequestURI().getRawQuery()));
         }
-        byte[] body = GSON.toJson(reply != null ? reply : obj("status", false, "msg", "No such address: " + path))
-                .getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-        exchange.sendResponseHeaders(reply != null ? 200 : 404, body.length);
+        Page page = reply instanceof Page ? (Page) reply : new Page("application/json; charset=UTF-8",
+                GSON.toJson(reply != null ? reply : obj("status", false, "msg", "No such address: " + path))
+                        .getBytes(StandardCharsets.UTF_8));
+        exchange.getResponseHeaders().set("Content-Type", page.type);
+        exchange.sendResponseHeaders(reply != null ? 200 : 404, page.body.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
+            out.write(page.body);
         }
     }
 
@@ -299,6 +327,16 @@ public class PortalServer implements HttpHandler {
                     subscriptions.put(s(q, "di") + "|" + s(q, "ri"), q);
                 }
                 return obj("status", true);
+            case "listing.html":
+            case "listing.png":
+                return listing(name, q);
+            case "sale.html":
+            case "rent.html":
+                return listingsPage(name.substring(0, 4), q);
+            case "trend.html":
+                return trendPage(q);
+            case "share.png":
+                return sharePicture(q);
             default:
                 return null;
         }
@@ -324,6 +362,7 @@ public class PortalServer implements HttpHandler {
                 searches.put(pid, input);
             }
             reply.put("pid", pid);
+            reply.put("shrScrn", base + "share.png?pid=" + pid);
         }
         Map<String, Object> lmtSrch = quota(u);
         lmtSrch.put("isEstimate", true);
@@ -369,13 +408,14 @@ public class PortalServer implements HttpHandler {
         int sales = listings(e, "sale", code).size();
         int[] trend = e.loc.trend;
         String first = csv(s(in, "pty")).get(0);
+        String pageQuery = (e.project != null ? "?pid=" : "?lt=") + e.id + "&pty=" + code;
 
         Map<String, Object> input = obj("ty", e.ty, "tyrf", e.id, "pty", s(in, "pty"), "bd", bd, "area", (int) Math.round(area),
                 "areamx", 0, "aunit", unit, "auDesc", unitName(unit), "flr", flr, "oppar", oppar, "copar", copar,
                 "fac", fac, "ct", e.city.id, "par", "");
         return obj("status", false, "msg", "", "cityId", e.city.id,
                 "project", e.project != null ? e.project.name : "", "locality", e.loc.name,
-                "propType", typeName(code), "imgUrl", "", "shrScrn", "",
+                "propType", typeName(code), "imgUrl", "",
                 "estMinPrc", price(total * (1 - acc)), "estMaxPrc", price(total * (1 + acc)),
                 "prcbfr", obj("bscprc", price(basic), "carprc", priceOrEmpty(carPrice), "flrprc", priceOrEmpty(floorPrice),
                         "poolprc", priceOrEmpty(facingPrice), "estprc", price(total)),
@@ -387,7 +427,8 @@ public class PortalServer implements HttpHandler {
                 "isgrowth", trend.length > 1,
                 "sdmd", demand(e.loc.demand[0]), "rdmd", demand(e.loc.demand[1]),
                 "notificationKey", follows.contains(followKey(email(in.get("email")), e.ty, e.id, first, bd, (int) Math.round(area))),
-                "priceTrendUrl", "", "saleUrl", "", "rentUrl", "",
+                "priceTrendUrl", base + "trend.html" + pageQuery, "saleUrl", base + "sale.html" + pageQuery,
+                "rentUrl", base + "rent.html" + pageQuery,
                 "input", input);
     }
 
@@ -458,9 +499,10 @@ public class PortalServer implements HttpHandler {
         for (String kind : new String[]{"sale", "rent"}) {
             List<Object> items = new ArrayList<>();
             for (Listing l : code == null ? Collections.<Listing>emptyList() : listings(e, kind, code)) {
+                String listing = "listing.html?id=" + data.listings.indexOf(l);
                 items.add(obj("ty", typeName(l.pty), "bd", l.bd > 0 ? l.bd + " BHK" : "", "ca", String.valueOf(l.area),
-                        "auDesc", "Sq-ft", "bt", l.baths > 1 ? l.baths + " Baths" : l.baths == 1 ? "1 Bath" : "", "price", price(l.price),
-                        "img", "", "ps", l.status, "pdpurl", ""));
+                        "auDesc", "Sq-ft", "bt", baths(l), "price", price(l.price),
+                        "img", base + listing.replace(".html", ".png"), "ps", l.status, "pdpurl", base + listing));
             }
             reply.put("sale".equals(kind) ? "BList" : "RList", items);
             reply.put("sale".equals(kind) ? "BCount" : "RCount", String.valueOf(items.size()));
@@ -545,6 +587,112 @@ public class PortalServer implements HttpHandler {
         }
         feedback.put(s(q, "pid"), q);
         return obj("status", true, "msg", "");
+    }
+
+    // ---- Web pages and pictures that the replies link to ----
+
+    /** A listing's page with its figures (listing.html), or its picture (listing.png); id is its place in the data. */
+    private Page listing(String name, Map<String, String> q) {
+        int id = (int) num(q, "id");
+        if (!q.containsKey("id") || id < 0 || id >= data.listings.size()) {
+            return null;
+        }
+        Listing l = data.listings.get(id);
+        String title = listingTitle(l);
+        String[] figures = {"\u20b9 " + price(l.price) + ("rent".equals(l.kind) ? " a month" : ""), l.area + " Sq-ft", baths(l), l.status};
+        return name.endsWith(".png") ? picture(title, figures[0], figures[1]) : html(title, Arrays.asList(figures));
+    }
+
+    /** The project's or locality's listings for sale or for rent of the type pty, each linking to its page. */
+    private Page listingsPage(String kind, Map<String, String> q) {
+        Entity e = entity(q);
+        if (e == null) {
+            return null;
+        }
+        List<String> items = new ArrayList<>();
+        for (Listing l : listings(e, kind, s(q, "pty"))) {
+            items.add("<a href=\"listing.html?id=" + data.listings.indexOf(l) + "\">" + listingTitle(l) + ": \u20b9 " + price(l.price)
+                    + ", " + l.area + " Sq-ft</a>");
+        }
+        return html(items.size() + " Properties for " + ("sale".equals(kind) ? "Sale" : "Rent") + " in " + e.name, items);
+    }
+
+    /** The monthly rate history of the type pty in the project or locality. */
+    private Page trendPage(Map<String, String> q) {
+        Entity e = entity(q);
+        String code = s(q, "pty");
+        if (e == null || !e.rates.containsKey(code)) {
+            return null;
+        }
+        List<String> items = new ArrayList<>();
+        int[] index = e.loc.trend;
+        YearMonth month = YearMonth.parse(data.config.trendStart);
+        for (int i = 0; i < index.length; i++, month = month.plusMonths(1)) {
+            items.add(month.getMonth().getDisplayName(TextStyle.SHORT, Locale.US) + " " + month.getYear() + ": \u20b9 "
+                    + Math.round(e.rates.get(code) * index[i] / (double) index[index.length - 1]) + " per Sq-ft");
+        }
+        return html("Price trend of " + typeName(code) + " in " + e.name, items);
+    }
+
+    /** The picture that sharing an estimate sends: its place, home and price range. */
+    private Page sharePicture(Map<String, String> q) {
+        Map<String, String> search = searches.get(s(q, "pid"));
+        if (search == null) {
+            return null;
+        }
+        Map<String, Object> est = estimate(search);
+        @SuppressWarnings("unchecked")
+        Map<String, Object> input = (Map<String, Object>) est.get("input");
+        String project = (String) est.get("project");
+        return picture((project.isEmpty() ? "" : project + ", ") + est.get("locality"),
+                est.get("propType") + ", " + input.get("area") + " " + input.get("auDesc"),
+                "\u20b9 " + est.get("estMinPrc") + " - " + est.get("estMaxPrc"));
+    }
+
+    /** "2 BHK Flat for sale in Sea Breeze Residency". */
+    private String listingTitle(Listing l) {
+        String place = projects.containsKey(l.entity) ? projects.get(l.entity).name : localities.get(l.entity).name;
+        return (l.bd > 0 ? l.bd + " BHK " : "") + typeName(l.pty) + " for " + l.kind + " in " + place;
+    }
+
+    private static String baths(Listing l) {
+        return l.baths > 1 ? l.baths + " Baths" : l.baths == 1 ? "1 Bath" : "";
+    }
+
+    private static Page html(String title, List<String> items) {
+        StringBuilder page = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>").append(title)
+                .append("</title></head><body><h1>").append(title).append("</h1><ul>");
+        for (String item : items) {
+            page.append("<li>").append(item).append("</li>");
+        }
+        return new Page("text/html; charset=UTF-8", page.append("</ul></body></html>").toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A PNG of lines of text, dark on white, the first in bold; as wide as the widest line needs. */
+    private static Page picture(String... lines) {
+        Font bold = new Font(Font.SANS_SERIF, Font.BOLD, 30);
+        double width = 0;
+        for (String line : lines) {
+            width = Math.max(width, bold.getStringBounds(line, new FontRenderContext(null, true, true)).getWidth());
+        }
+        BufferedImage image = new BufferedImage(64 + (int) width, 48 + 56 * lines.length, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+        g.setColor(new Color(0x212121));
+        for (int i = 0; i < lines.length; i++) {
+            g.setFont(i == 0 ? bold : bold.deriveFont(Font.PLAIN));
+            g.drawString(lines[i], 32, 64 + 56 * i);
+        }
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return new Page("image/png", out.toByteArray());
     }
 
     // ---- Quota ----

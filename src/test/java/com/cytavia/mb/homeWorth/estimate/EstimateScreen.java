@@ -39,8 +39,13 @@ public final class EstimateScreen {
     public static EstimateModel fetch(String email, String tyrf) throws Exception {
         String url = URLContants.URL_PROPERTY_DETAIL_API + "email=" + email + "&dvc=&ty=lmt&tyrf=" + tyrf
                 + "&pty=10002&bd=11701&area=1050&unit=12800&apiVersion=2.5";
+        return new Gson().fromJson(new String(download(url), StandardCharsets.UTF_8), EstimateModel.class);
+    }
+
+    /** What the portal replacement answers at url: JSON, a page or a picture. */
+    public static byte[] download(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
-            return new Gson().fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), EstimateModel.class);
+            return in.readAllBytes();
         }
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.content.ComponentName;
@@ -14,6 +15,10 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
+import android.widget.ImageView;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -21,19 +26,30 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.NetworkImageView;
+
 import com.cytavia.mb.homeWorth.Portal;
 import com.cytavia.mb.homeWorth.R;
+import com.cytavia.mb.homeWorth.application.HomeWorthApplication;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class RedEstimateActionsTest {
@@ -103,27 +119,75 @@ public class RedEstimateActionsTest {
 
     @Test
     public void shareSendsTheAppLinkAndTheEstimatesPictureToTheChosenApp() throws Exception {
-        RedEstimateActivity activity = EstimateScreen.open("share@test", "L101", true);
+        Application app = RuntimeEnvironment.getApplication();
         ResolveInfo chat = new ResolveInfo();
         chat.nonLocalizedLabel = "Chat";
         chat.activityInfo = new ActivityInfo();
         chat.activityInfo.name = "example.chat.Share";
         chat.activityInfo.applicationInfo = new ApplicationInfo();
         chat.activityInfo.packageName = chat.activityInfo.applicationInfo.packageName = "example.chat";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), chat);
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), chat);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        List<Bitmap> shared = new ArrayList<>();
+        for (String locality : new String[]{"L101", "L105"}) { // two estimates share two pictures
+            RedEstimateActivity activity = EstimateScreen.open("share@test", locality, true);
+            activity.findViewById(R.id.menu_share).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            View dialog = shareDialog(activity).getView();
+            NetworkImageView shown = dialog.findViewById(R.id.img_prop);
+            Portal.idleUntil(() -> { // the image loader hands loaded pictures on 100 ms later
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                return shown.getDrawable() != null;
+            });
+            RecyclerView apps = dialog.findViewById(R.id.recycler_view_share);
+            assertEquals(1, apps.getChildCount());
+            apps.getChildAt(0).findViewById(R.id.data_share).performClick();
 
-        activity.findViewById(R.id.menu_share).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView apps = shareDialog(activity).getView().findViewById(R.id.recycler_view_share);
-        assertEquals(1, apps.getChildCount());
-        apps.getChildAt(0).findViewById(R.id.data_share).performClick();
+            Intent sent = shadowOf(activity).getNextStartedActivity();
+            assertEquals(new ComponentName("example.chat", "example.chat.Share"), sent.getComponent());
+            assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("play.google.com/store/apps/details"));
+            assertEquals("image/*", sent.getType());
+            Uri stream = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+            assertEquals("com.cytavia.mb.homeWorth.provider", stream.getAuthority());
+            Bitmap picture = BitmapFactory.decodeFile(new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES),
+                    stream.getLastPathSegment()).getPath());
+            // The picture that the image loader holds for this estimate's shrScrn, at the view's size.
+            String shrScrn = ((EstimateModel) activity.getIntent().getSerializableExtra("EstimateModel")).getShrScrn();
+            Bitmap loaded = HomeWorthApplication.getInstance().getImageLoader().get(shrScrn, ImageLoader.getImageListener(shown, 0, 0),
+                    shown.getWidth(), shown.getHeight(), ImageView.ScaleType.CENTER_CROP).getBitmap();
+            assertTrue(picture.sameAs(loaded));
+            shared.add(picture);
+        }
+        assertFalse(shared.get(0).sameAs(shared.get(1)));
+    }
 
-        Intent sent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(new ComponentName("example.chat", "example.chat.Share"), sent.getComponent());
-        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("play.google.com/store/apps/details"));
-        assertEquals("image/*", sent.getType());
-        assertEquals("com.cytavia.mb.homeWorth.provider", ((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
+    @Test
+    public void eachListingCardOpensItsOwnPage() throws Exception {
+        RedEstimateActivity activity = EstimateScreen.open("listing@test", "L101", true);
+        RecyclerView sale = activity.findViewById(R.id.recycler_sale);
+        Portal.idleUntil(() -> sale.getAdapter() != null);
+        Set<String> opened = new HashSet<>();
+        for (int i = 0; i < sale.getAdapter().getItemCount(); i++) {
+            View card = RedEstimateActivityTest.row(sale, i);
+            card.findViewById(R.id.card_view).performClick();
+            String address = shadowOf(activity).getNextStartedActivity().getDataString();
+            String price = ((TextView) card.findViewById(R.id.price)).getText().toString();
+            assertTrue(price, new String(EstimateScreen.download(address), StandardCharsets.UTF_8).contains(price));
+            opened.add(address);
+        }
+        assertEquals(3, opened.size());
+    }
+
+    @Test
+    public void saleSeeAllShowsAndOpensTheListingsForSale() throws Exception {
+        RedEstimateActivity activity = EstimateScreen.open("sale-all@test", "L101", true);
+        RecyclerView sale = activity.findViewById(R.id.recycler_sale);
+        Portal.idleUntil(() -> sale.getAdapter() != null);
+        View seeAll = activity.findViewById(R.id.ll_psale_see_all);
+        assertEquals(View.VISIBLE, seeAll.getVisibility());
+        seeAll.performClick();
+        String page = new String(EstimateScreen.download(shadowOf(activity).getNextStartedActivity().getDataString()), StandardCharsets.UTF_8);
+        assertTrue(page, page.contains("<h1>" + ((TextView) activity.findViewById(R.id.txt_psale_title)).getText() + "</h1>"));
     }
 
     @Test

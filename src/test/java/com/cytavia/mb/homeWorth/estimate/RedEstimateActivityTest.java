@@ -56,7 +56,7 @@ public class RedEstimateActivityTest {
 
     /** Binds the adapter's row at position as the list would. */
     @SuppressWarnings("unchecked")
-    private static View row(RecyclerView list, int position) {
+    static View row(RecyclerView list, int position) {
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
         adapter.bindViewHolder(holder, position);
