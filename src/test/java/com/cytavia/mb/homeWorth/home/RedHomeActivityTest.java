@@ -218,6 +218,9 @@ public class RedHomeActivityTest {
 
         activity.findViewById(R.id.ll_gps).performClick();
         int requestCode = shadowOf(activity).getLastRequestedPermission().requestCode;
+        // The permission request is itself a started intent: take it, so the wait below ends on
+        // the detail screen and not on it.
+        shadowOf(activity).getNextStartedActivity();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         activity.onRequestPermissionsResult(requestCode, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
                 new int[]{PackageManager.PERMISSION_GRANTED});
