@@ -226,6 +226,7 @@ public class RedHomeFragment extends Fragment implements View.OnClickListener, N
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    progressDialog.dismiss();
                     CommonUtility.showErrorMessageToast((RedHomeActivity) getActivity(), "We are updating our server. Please try again!");
                     try {
                         sendGAEvent("Main Home Page:Near me request", "Error in network", error.getMessage() + " | " + error.networkResponse.statusCode);

@@ -26,9 +26,13 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.volley.NoConnectionError;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.NoCache;
 import com.cytavia.mb.homeWorth.Portal;
 import com.cytavia.mb.homeWorth.R;
 import com.cytavia.mb.homeWorth.activity.TermsAndConditionsActivity;
+import com.cytavia.mb.homeWorth.application.HomeWorthApplication;
 import com.cytavia.mb.homeWorth.estimate.RateUsDialog;
 import com.cytavia.mb.homeWorth.estimate.ShareDialogFragment;
 import com.cytavia.mb.homeWorth.howwecalculate.HowWeCalculateActivity;
@@ -244,6 +248,29 @@ public class RedHomeActivityTest {
         android.app.Dialog progress = ShadowDialog.getLatestDialog();
         Portal.idleUntil(() -> !progress.isShowing());
         assertEquals(activity.getString(R.string.gps_error_case), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void nearMeRequestThatFailsClosesItsProgressDialog() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location(19.118, 72.905));
+        RedHomeActivity activity = start("near-down@example.com");
+        // From here on every request fails as it does when the connection drops.
+        RequestQueue down = new RequestQueue(new NoCache(), request -> {
+            throw new NoConnectionError();
+        });
+        down.start();
+        Field queue = HomeWorthApplication.class.getDeclaredField("mRequestQueue");
+        queue.setAccessible(true);
+        queue.set(HomeWorthApplication.getInstance(), down);
+
+        activity.findViewById(R.id.ll_gps).performClick();
+        android.app.Dialog progress = ShadowDialog.getLatestDialog();
+        Portal.idleUntil(() -> "We are updating our server. Please try again!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(progress.isShowing());
+        down.stop();
     }
 
     private static Location location(double lat, double lng) {
