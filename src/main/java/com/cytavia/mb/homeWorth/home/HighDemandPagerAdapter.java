@@ -122,7 +122,7 @@ public class HighDemandPagerAdapter extends PagerAdapter implements NetworkCallb
 
     // The request string is "<url>===<name>", where the url ends with "=<id>"
     private void makeJsonRequestEstimate(String string, final ProgressDialog dialog) {
-        final String[] array = string.split("===");
+        final String[] array = string.split("===", -1);
         final String[] idArray = array[0].split("=");
         Log.d("url", "" + array[0]);
         StringRequest strObjRequest = new StringRequest(Request.Method.GET, array[0],

@@ -474,7 +474,7 @@ public class RedHomeFragment extends Fragment implements View.OnClickListener, N
         // is the url sent, info[1] the name passed on. id[1] is the text between the first and
         // second '=' of the url, so for "...?pid=123===Green Park" the id is "123" and the name is
         // "Green Park".
-        String info[] = _url.split("===");
+        String info[] = _url.split("===", -1);
         final String id[] = info[0].split("=");
         Log.d("url", "" + info[0]);
 

@@ -249,7 +249,7 @@ public class TopLocalitiesAdapter extends RecyclerView.Adapter<TopLocalitiesAdap
     private void makeJsonRequestEstimate(String url, final ProgressDialog progressDialog) {
         // split_url[1] is the locality name used for the next screen. loc_id[1] is the piece right
         // after the first "=" in the request URL.
-        final String split_url[] = url.split("===");
+        final String split_url[] = url.split("===", -1);
         final String loc_id[] = split_url[0].split("=");
 
         Log.d("url", "" + split_url[0]);

@@ -20,6 +20,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -36,7 +37,9 @@ import com.cytavia.mb.homeWorth.application.HomeWorthApplication;
 import com.cytavia.mb.homeWorth.estimate.RateUsDialog;
 import com.cytavia.mb.homeWorth.estimate.ShareDialogFragment;
 import com.cytavia.mb.homeWorth.howwecalculate.HowWeCalculateActivity;
+import com.cytavia.mb.homeWorth.localities.PropertyTypeActivity;
 import com.cytavia.mb.homeWorth.localities.SeeAllLocalitiesActivity;
+import com.cytavia.mb.homeWorth.model.HighDemendItem;
 import com.cytavia.mb.homeWorth.notification.NotificationBean;
 import com.cytavia.mb.homeWorth.notification.NotificationFragment;
 import com.cytavia.mb.homeWorth.notification.NotificationTable;
@@ -48,6 +51,7 @@ import com.cytavia.mb.homeWorth.sharedpreference.HWSharedPreference;
 import com.cytavia.mb.homeWorth.util.CommonUtility;
 import com.cytavia.mb.homeWorth.util.NetworkDialog;
 import com.cytavia.mb.homeWorth.util.URLContants;
+import com.google.gson.Gson;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -63,6 +67,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class RedHomeActivityTest {
@@ -137,6 +143,20 @@ public class RedHomeActivityTest {
         assertFalse(dialog.isShowing());
         RecyclerView localities = activity.findViewById(R.id.recycler_view_top_loalities);
         Portal.idleUntil(() -> localities.getAdapter() != null && localities.getAdapter().getItemCount() == 4);
+    }
+
+    @Test
+    public void aHighDemandCardWithNoProjectNameStillOpensItsPropertyTypes() {
+        RedHomeActivity activity = start("no-name@example.com");
+        HighDemendItem item = new Gson().fromJson("{\"pid\":\"P201\",\"pname\":\"\"}", HighDemendItem.class);
+        FrameLayout pages = new FrameLayout(activity);
+        new HighDemandPagerAdapter(activity, new ArrayList<>(Collections.singletonList(item))).instantiateItem(pages, 0);
+        pages.findViewById(R.id.card_view).performClick();
+        Portal.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent types = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PropertyTypeActivity.class.getName(), types.getComponent().getClassName());
+        assertEquals("P201", types.getStringExtra("locid"));
+        assertEquals("", types.getStringExtra("localityName"));
     }
 
     @Test
