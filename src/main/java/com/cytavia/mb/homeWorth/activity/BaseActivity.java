@@ -55,11 +55,14 @@ public class BaseActivity extends AppCompatActivity{
                 Toast.LENGTH_LONG);
         toast.setGravity(Gravity.FILL_HORIZONTAL | Gravity.BOTTOM, 0, 0);
         View v = toast.getView();
-        TextView toastTextView = (TextView) v.findViewById(android.R.id.message);
-        toastTextView.setTextSize(16);
-        toastTextView.setTextColor(Color.WHITE);
-        toastTextView.setCompoundDrawablePadding(16);
-        v.setBackgroundColor(getResources().getColor(R.color.btn_ad_color));
+        // A text toast may come without a view (Android 11 on): it then shows unstyled.
+        if (v != null) {
+            TextView toastTextView = (TextView) v.findViewById(android.R.id.message);
+            toastTextView.setTextSize(16);
+            toastTextView.setTextColor(Color.WHITE);
+            toastTextView.setCompoundDrawablePadding(16);
+            v.setBackgroundColor(getResources().getColor(R.color.btn_ad_color));
+        }
         toast.show();
     }
 

@@ -21,10 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** Issue 12: the side menu's How We Calculate and Disclaimer open their screens; the up arrow closes them. */
+/** Issue 12: the side menu's How We Calculate and Disclaimer open their screens; the up arrow closes them. The base screen's error toast. */
 @RunWith(RobolectricTestRunner.class)
 public class SideMenuScreensTest {
 
@@ -56,6 +57,12 @@ public class SideMenuScreensTest {
         WebView page = screen.findViewById(R.id.webview_how_we_calculate);
         assertEquals(URLContants.URL_HOW_WE_CALCULATE, shadowOf(page).getLastLoadedUrl());
         upArrowCloses(screen);
+    }
+
+    @Test
+    public void theBaseScreensErrorToastShowsWhenTheToastHasNoView() {
+        Robolectric.buildActivity(BaseActivity.class).setup().get().showErrorMessageToast("Please try again!");
+        assertEquals("Please try again!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
