@@ -130,6 +130,12 @@ public class LimitedSearchActivity extends AppCompatActivity implements View.OnC
     }
 
     @Override
+    protected void onDestroy() {
+        cancelTimer();
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         if (v.getId() == R.id.txt_continue) {
             // Continue only finishes this screen, even in the estimate flow, after stopping the

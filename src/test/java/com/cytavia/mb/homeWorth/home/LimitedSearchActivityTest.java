@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -80,6 +81,21 @@ public class LimitedSearchActivityTest {
         assertTrue(dialog instanceof HowToEarnSearchDialog && dialog.isShowing());
         dialog.findViewById(R.id.txt_done).performClick();
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aDestroyedScreenStopsItsCountdown() {
+        LimitedSearchResponse none = new LimitedSearchResponse();
+        none.setStatus(true);
+        none.setTime(3600000);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LimitedSearchActivity.class)
+                .putExtra("limitedSearchResponse", none).putExtra("fromHome", true);
+        ActivityController<LimitedSearchActivity> controller = Robolectric.buildActivity(LimitedSearchActivity.class, intent).setup();
+        LimitedSearchActivity screen = controller.get();
+        String shown = clock(screen);
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(shown, clock(screen));
     }
 
     @Test
