@@ -15,6 +15,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -96,6 +97,7 @@ public class RedHomeActivity extends AppCompatActivity implements android.view.V
      * isSearchAccess treats null as access allowed.
      */
     private LimitedSearchResponse limitedSearchResponse;
+    private HWLocationFetcher locationFetcher;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -114,7 +116,8 @@ public class RedHomeActivity extends AppCompatActivity implements android.view.V
         }
         mContext = RedHomeActivity.this;
         // Stores the city of the device's location; the welcome reminder comes a day later.
-        new HWLocationFetcher(this).getUsersLocation();
+        locationFetcher = new HWLocationFetcher(this);
+        locationFetcher.getUsersLocation();
         LocalAlram.getIntance(getApplicationContext()).startAlram(0);
         Intent mIntent = getIntent();
         // With fromNotification set, screen_num picks the target: 1 (the default) only logs an
@@ -361,6 +364,8 @@ public class RedHomeActivity extends AppCompatActivity implements android.view.V
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A fetcher still waiting for its first fix stops listening with this screen.
+        ((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(locationFetcher);
         Apsalar.unregisterApsalarReceiver();
     }
 

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class HWLocationFetcherTest {
@@ -43,5 +44,18 @@ public class HWLocationFetcherTest {
         HWSharedPreference prefs = new HWSharedPreference(app);
         Portal.idleUntil(() -> "4378".equals(prefs.getData("ct")));
         assertEquals("Pune", prefs.getData("ctname"));
+    }
+
+    @Test
+    public void closingTheHomeScreenBeforeAnyFixStopsTheUpdates() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ActivityController<RedHomeActivity> home = Robolectric.buildActivity(RedHomeActivity.class).setup();
+        assertEquals(1, shadowOf(manager).getLocationUpdateListeners().size());
+
+        home.pause().stop().destroy();
+        assertEquals(0, shadowOf(manager).getLocationUpdateListeners().size());
     }
 }
