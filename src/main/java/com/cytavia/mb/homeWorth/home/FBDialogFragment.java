@@ -175,18 +175,19 @@ public class FBDialogFragment extends DialogFragment implements View.OnClickList
                     }
                 }
                 // Trimming first drops the trailing space, so "14031 14036 " becomes "14031,14036"
-                // rather than ending in a comma.
-                feedBack = feedBack.trim();
-                feedBack = feedBack.replace(" ", ",");
+                // rather than ending in a comma. feedBack itself keeps its spaces, so the boxes
+                // still track it if the dialog stays open after a failed send.
+                String issueType = feedBack.trim();
+                issueType = issueType.replace(" ", ",");
                 // An empty list means no box is ticked, so no request is sent.
-                if (!TextUtils.isEmpty(feedBack)) {
-                    addGA(feedBack);
+                if (!TextUtils.isEmpty(issueType)) {
+                    addGA(issueType);
                     String feedBackUrl = URLContants.INTERNAL_FEEDBACK_URL + "&apiVersion=2.0&campCode=homeWorth";
                     // Spaces in the device name become %20. The email and the comma list are
                     // appended as they are, and only the message text goes through Uri.encode.
                     feedBackUrl = feedBackUrl + "&device=" + CommonUtility.getDeviceName().replace(" ", "%20");
                     feedBackUrl = feedBackUrl + "&email=" + UserEmailFetcher.getEmail(getActivity());
-                    feedBackUrl = feedBackUrl + "&issueType=" + feedBack;
+                    feedBackUrl = feedBackUrl + "&issueType=" + issueType;
                     feedBackUrl = feedBackUrl + "&message=" + Uri.encode(feedback_edt_msg.getText().toString().trim());
                     initiateNetworkRequest(feedBackUrl);
                 } else {

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -21,6 +24,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -66,6 +70,25 @@ public class FBDialogFragmentTest {
         form.findViewById(R.id.sendFeedBackTextView).performClick();
         Portal.idleUntil(() -> "Your feedback has been sent successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(sent("&issueType=14036,14035&message=Hello"));
+    }
+
+    @Test
+    public void aSendThatFailsOfflineLeavesTheTickedIssuesToChangeAndSendAgain() throws Exception {
+        View form = openForm(EstimateScreen.open("offline@test", "L101", true));
+        form.findViewById(R.id.Crash).performClick();
+        form.findViewById(R.id.slow_no_response).performClick();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        form.findViewById(R.id.sendFeedBackTextView).performClick();
+        assertEquals("Check your network connection. Please try again later!", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(cm).setActiveNetworkInfo(network);
+        form.findViewById(R.id.Crash).performClick();
+        form.findViewById(R.id.other).performClick();
+        form.findViewById(R.id.sendFeedBackTextView).performClick();
+        Portal.idleUntil(() -> "Your feedback has been sent successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(sent("&issueType=14035,14036&message="));
     }
 
     /** Opens the in-app feedback form through RateUsDialog's other choice. */
