@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.Filter;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Filters the city list by name; publishResults casts the context to CitySelectionActivity, so
@@ -33,9 +34,9 @@ public class CityFilter extends Filter {
 			//narrowed data is needed
 			ArrayList<CityModel> filterList = new ArrayList<>();
 			for (int i = 0; i < inputList.size(); i++) {
-				// Case-sensitive substring match, so "mum" does not match "Mumbai"; a city with a
-				// null name throws here.
-				if (inputList.get(i).getCity().contains(constraint)) {
+				// Substring match that ignores case, so "mum" matches "Mumbai"; a city with a null
+				// name throws here.
+				if (inputList.get(i).getCity().toLowerCase(Locale.ROOT).contains(constraint.toString().toLowerCase(Locale.ROOT))) {
 					filterList.add(inputList.get(i));
 				}
 			}

@@ -256,9 +256,8 @@ public class CitySelectionActivity extends AppCompatActivity implements NetworkC
         // Filters on every text change; results come back through CityFilter.publishResults into
         // showCities.
         getFilter().filter(s);
-        // count is 0 when a change removes text without adding any, e.g. a backspace; then the
-        // search field is hidden and the keyboard is closed.
-        if (count == 0) {
+        // Once the search text is empty, the search field is hidden and the keyboard is closed.
+        if (s.length() == 0) {
             closeKeyBoard(type_city_edittext);
             type_city_edittext.setVisibility(View.GONE);
             all_city_edittext.setVisibility(View.VISIBLE);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -53,5 +54,22 @@ public class CitySelectionActivityTest {
         RecyclerView localities = home.findViewById(R.id.recycler_view_top_loalities);
         Portal.idleUntil(() -> localities.getAdapter() != null && localities.getAdapter().getItemCount() == 3);
         assertEquals("Pune", ((TextView) home.findViewById(R.id.spinner_city)).getText().toString());
+    }
+
+    @Test
+    public void searchIgnoresCaseAndStaysOpenUntilItsTextIsDeleted() {
+        CitySelectionActivity cities = Robolectric.buildActivity(CitySelectionActivity.class).setup().get();
+        LinearLayout list = cities.findViewById(R.id.all_city_container);
+        Portal.idleUntil(() -> list.getChildCount() == 12);
+        cities.findViewById(R.id.all_city_edittext).performClick();
+        EditText search = cities.findViewById(R.id.type_city_edittext);
+        search.setText("pun");
+        Portal.idleUntil(() -> list.getChildCount() == 1);
+
+        search.getText().delete(2, 3);
+        assertEquals(View.VISIBLE, search.getVisibility());
+        search.getText().clear();
+        assertEquals(View.GONE, search.getVisibility());
+        assertEquals(View.VISIBLE, cities.findViewById(R.id.all_city_edittext).getVisibility());
     }
 }
