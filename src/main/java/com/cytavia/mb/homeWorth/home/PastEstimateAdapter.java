@@ -146,9 +146,9 @@ public class PastEstimateAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 if (list != null && !TextUtils.isEmpty(list.get(pos).getEntityType())) {
                                     Intent intent = new Intent(context, LocalityNSRActivity.class);
                                     intent.putExtra("locid", list.get(pos).getEntityId());
-                                    // This removes every "in" substring, including ones inside
-                                    // words, not just a leading "in".
-                                    intent.putExtra("localityName", list.get(pos).getLocaityDetail().replace("in", ""));
+                                    // Drops the leading " in " that the stored row adds to the
+                                    // locality name.
+                                    intent.putExtra("localityName", list.get(pos).getLocaityDetail().replaceFirst(" in ", ""));
                                     // An entity type of "lmt" (any case) is sent as a locality,
                                     // and anything else as a project.
                                     intent.putExtra(("lmt".equalsIgnoreCase(list.get(pos).getEntityType()) ? "fromLocality" : "fromProject"), true);

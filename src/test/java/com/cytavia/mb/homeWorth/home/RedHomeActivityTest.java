@@ -37,6 +37,7 @@ import com.cytavia.mb.homeWorth.application.HomeWorthApplication;
 import com.cytavia.mb.homeWorth.estimate.RateUsDialog;
 import com.cytavia.mb.homeWorth.estimate.ShareDialogFragment;
 import com.cytavia.mb.homeWorth.howwecalculate.HowWeCalculateActivity;
+import com.cytavia.mb.homeWorth.localities.LocalityNSRActivity;
 import com.cytavia.mb.homeWorth.localities.PropertyTypeActivity;
 import com.cytavia.mb.homeWorth.localities.SeeAllLocalitiesActivity;
 import com.cytavia.mb.homeWorth.model.HighDemendItem;
@@ -126,6 +127,19 @@ public class RedHomeActivityTest {
         RedHomeFragment home = (RedHomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment);
         home.onRefresh();
         Portal.idleUntil(() -> localities.getAdapter().getItemCount() == 3);
+    }
+
+    @Test
+    public void aPastSearchThePortalNoLongerKnowsOpensItsLocalityByItsWholeName() {
+        new RecentSearchTable(app).insert("Hinjewadi", "2", "", "", "", "90 Lac", "S404", CommonUtility.getDateTime(), "lmt", "L113", "");
+        RedHomeActivity activity = start("past-gone@example.com");
+        RecyclerView past = activity.findViewById(R.id.recycler_view_past);
+        Portal.idleUntil(() -> past.getChildCount() == 1);
+        past.getChildAt(0).findViewById(R.id.rs_container).performClick();
+        Portal.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent locality = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LocalityNSRActivity.class.getName(), locality.getComponent().getClassName());
+        assertEquals("Hinjewadi", locality.getStringExtra("localityName"));
     }
 
     @Test
