@@ -78,6 +78,8 @@ public class HWAutoSuggestActivity extends AppCompatActivity implements
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
+        // Replies to earlier text are dropped, so they cannot overwrite the list for this text.
+        HomeWorthApplication.cancelAllRequests("AutoSuggestRequest");
 
         // network request runs once the trimmed text is longer than 2
         // characters and at least MIN_CHAR long
@@ -135,8 +137,11 @@ public class HWAutoSuggestActivity extends AppCompatActivity implements
                                 projectLocalityAutoSuggestModel.getAutoSuggestList());
                         suggestion_recyler_view.setLayoutManager(new LinearLayoutManager(HWAutoSuggestActivity.this, LinearLayoutManager.VERTICAL, false));
                         suggestion_recyler_view.setAdapter(locationListAdapter);
+                    } else {
+                        resetRecyclerView();
                     }
                 } catch (Exception e) {
+                    CommonUtility.showErrorMessageToast(HWAutoSuggestActivity.this, "We are updating our server. Please try again!");
                 }
             }
         }, new Response.ErrorListener() {
