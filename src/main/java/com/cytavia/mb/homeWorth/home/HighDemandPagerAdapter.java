@@ -156,9 +156,10 @@ public class HighDemandPagerAdapter extends PagerAdapter implements NetworkCallb
                             }
 
                         } catch (Exception e) {
-                            // Any parse or navigation failure is only logged, so the tap ends with
-                            // no screen opened.
+                            // A parse or navigation failure is logged and shown as the server
+                            // error, since the tap opens no screen.
                             Log.d("Exception", "" + e);
+                            CommonUtility.showErrorMessageToast((Activity) context, "We are updating our server. Please try again!");
                         }
 
                     }

@@ -220,6 +220,8 @@ public class RedHomeFragment extends Fragment implements View.OnClickListener, N
                                     sendNoResultRequest();
                                 }
                             } catch (Exception e) {
+                                progressDialog.dismiss();
+                                CommonUtility.showErrorMessageToast((RedHomeActivity) getActivity(), "We are updating our server. Please try again!");
                             }
                         }
                     }, new Response.ErrorListener() {
