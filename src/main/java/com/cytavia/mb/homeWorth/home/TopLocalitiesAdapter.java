@@ -137,8 +137,10 @@ public class TopLocalitiesAdapter extends RecyclerView.Adapter<TopLocalitiesAdap
 
         TopLocalitiesItem topLocalitiesItem = data.get(position);
 
-        // Empty or null fields hide their view instead of showing blank text.
+        // Empty or null fields hide their view instead of showing blank text; filled ones show it
+        // again on a holder that an earlier item hid.
         if (!TextUtils.isEmpty(topLocalitiesItem.getLname())) {
+            holder.tv_home_laocality_name.setVisibility(View.VISIBLE);
             holder.tv_home_laocality_name.setText(topLocalitiesItem.getLname());
         } else {
             holder.tv_home_laocality_name.setVisibility(View.GONE);
@@ -147,16 +149,19 @@ public class TopLocalitiesAdapter extends RecyclerView.Adapter<TopLocalitiesAdap
         if (!TextUtils.isEmpty(topLocalitiesItem.getPrcrng())) {
             // The price range is prefixed with an HTML character entity, which Html.fromHtml turns
             // into its symbol before display.
+            holder.tv_home_price.setVisibility(View.VISIBLE);
             holder.tv_home_price.setText(Html.fromHtml("&#8377; " + topLocalitiesItem.getPrcrng()));
         } else {
             holder.tv_home_price.setVisibility(View.GONE);
         }
 
         if (!TextUtils.isEmpty(topLocalitiesItem.getPty())) {
+            holder.tv_home_prop_type.setVisibility(View.VISIBLE);
             if (topLocalitiesItem.getPty().contains(",")) {
+                holder.tv_home_prop_type1.setVisibility(View.VISIBLE);
                 // Splits the comma list across two lines. For example, "Apartment,Villa,Plot"
                 // gives 3 parts: "Apartment, Villa" on the first line and "Plot" on the second.
-                // Any other part count leaves both views as they were.
+                // Any other part count leaves both texts as they were.
                 String[] commaSeperator = topLocalitiesItem.getPty().split(",");
                 int splitLength = commaSeperator.length;
                 switch (splitLength) {
@@ -266,7 +271,7 @@ public class TopLocalitiesAdapter extends RecyclerView.Adapter<TopLocalitiesAdap
                     LocalityPropertyTypeList localityPropertyTypeList = gson.fromJson(response, LocalityPropertyTypeList.class);
                     // A non-empty result opens PropertyTypeActivity with the parsed list. An empty
                     // result opens LocalityNSRActivity with only the id and name. Parse errors are
-                    // caught and logged, with no screen opened.
+                    // caught, logged and shown as the server error, with no screen opened.
                     if (localityPropertyTypeList != null && localityPropertyTypeList.getResult().size() > 0) {
 
                         Intent getPropertyType = new Intent(context, PropertyTypeActivity.class);
@@ -292,6 +297,7 @@ public class TopLocalitiesAdapter extends RecyclerView.Adapter<TopLocalitiesAdap
                     }
                 } catch (Exception e) {
                     Log.d("Exception", "" + e);
+                    CommonUtility.showErrorMessageToast((Activity) context, "We are updating our server. Please try again!");
                 }
 
 
