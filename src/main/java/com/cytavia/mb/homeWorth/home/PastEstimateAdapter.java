@@ -248,8 +248,10 @@ public class PastEstimateAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     cardHolder.networkImageView.setImageUrl(bean.getImage(), imageLoader);
                     cardHolder.networkImageView.setScaleType(ImageView.ScaleType.FIT_XY);
                 } else {
-                    // Recycled views keep their last image URL unless it is reset. Only the
-                    // background is set when there is no image.
+                    // The URL and placeholder are reset so a recycled view drops the last row's
+                    // image and shows only the background.
+                    cardHolder.networkImageView.setDefaultImageResId(0);
+                    cardHolder.networkImageView.setImageUrl(null, HomeWorthApplication.getInstance().getImageLoader());
                     cardHolder.networkImageView.setBackgroundColor(context.getResources().getColor(R.color.img_bg));
                 }
 
