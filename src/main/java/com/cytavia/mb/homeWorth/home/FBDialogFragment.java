@@ -183,10 +183,10 @@ public class FBDialogFragment extends DialogFragment implements View.OnClickList
                 if (!TextUtils.isEmpty(issueType)) {
                     addGA(issueType);
                     String feedBackUrl = URLContants.INTERNAL_FEEDBACK_URL + "&apiVersion=2.0&campCode=homeWorth";
-                    // Spaces in the device name become %20. The email and the comma list are
-                    // appended as they are, and only the message text goes through Uri.encode.
+                    // Spaces in the device name become %20. The comma list is appended as it is,
+                    // and the email and the message text go through Uri.encode.
                     feedBackUrl = feedBackUrl + "&device=" + CommonUtility.getDeviceName().replace(" ", "%20");
-                    feedBackUrl = feedBackUrl + "&email=" + UserEmailFetcher.getEmail(getActivity());
+                    feedBackUrl = feedBackUrl + "&email=" + Uri.encode(UserEmailFetcher.getEmail(getActivity()));
                     feedBackUrl = feedBackUrl + "&issueType=" + issueType;
                     feedBackUrl = feedBackUrl + "&message=" + Uri.encode(feedback_edt_msg.getText().toString().trim());
                     initiateNetworkRequest(feedBackUrl);
