@@ -320,8 +320,8 @@ public class RedHomeActivity extends AppCompatActivity implements android.view.V
         int version = CommonUtility.getVersion(this);
 
         String url = URLContants.URL_SUBSCRIPTION + operation;
-        // Which email goes into li depends on whether the stored email is empty: a stored value
-        // switches to UserEmailFetcher's result, and an empty one is sent as is.
+        // CommonUtility.isEmpty is true when the text is there: a stored email is sent as is, and
+        // without one UserEmailFetcher's result ("" rather than null) is sent.
         if (!CommonUtility.isEmpty(email)) {
             url = url + "li=" + UserEmailFetcher.getEmail(this) + "&";
         } else {
