@@ -201,9 +201,9 @@ public class SeeAllLocalitiesAdapter extends RecyclerView.Adapter<RecyclerView.V
      */
     private void makeJsonRequestEstimate(String url, final ProgressDialog dialog) {
         final String localUrl[] = url.split("===");
-        // temp[1] is the text between the first and second "=" of the request URL, taken as the
-        // locality id. This holds only if the base URL has no "=" before the lt value.
-        final String temp[] = localUrl[0].split("=");
+        // temp[1] is the text after the first "=" of the request URL, up to the next "=" or "&",
+        // taken as the locality id. This holds only if the base URL has no "=" before the lt value.
+        final String temp[] = localUrl[0].split("[=&]");
 
         Log.d("url", "" + localUrl[0]);
         StringRequest jsObjRequest = new StringRequest(Request.Method.GET, localUrl[0], new Response.Listener<String>() {

@@ -75,9 +75,10 @@ public class SeeAllProjectAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     private void makeJsonRequestEstimate(String url, final ProgressDialog progressDialog) {
-        // url is "<request url>===<project name>"; the request url carries the id after its '='
+        // url is "<request url>===<project name>"; the request url carries the id after its '=',
+        // up to the next '&' of the filter parameters
         final String[] propId = url.split("===");
-        final String[] spt = propId[0].split("=");
+        final String[] spt = propId[0].split("[=&]");
 
         Log.d("url", "" + propId[0]);
         StringRequest strReq = new StringRequest(Request.Method.GET, propId[0],

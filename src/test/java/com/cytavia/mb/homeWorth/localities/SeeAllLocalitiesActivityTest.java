@@ -88,7 +88,9 @@ public class SeeAllLocalitiesActivityTest {
 
         // A locality without a type under the filter set meanwhile opens the locality message.
         LocalityFilterBean.getInstance(activity).setPropertytype("10000");
-        assertEquals(LocalityNSRActivity.class.getName(), click(activity, 1, R.id.cardlist_item).getComponent().getClassName());
+        Intent message = click(activity, 1, R.id.cardlist_item);
+        assertEquals(LocalityNSRActivity.class.getName(), message.getComponent().getClassName());
+        assertEquals("L108", message.getStringExtra("locid"));
     }
 
     @Test

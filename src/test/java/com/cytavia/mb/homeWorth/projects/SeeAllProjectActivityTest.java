@@ -143,7 +143,9 @@ public class SeeAllProjectActivityTest {
 
         // A project without a type under the filter set meanwhile opens the locality message.
         ProjectFilterBean.getInstance(activity).setPropertytype("10000");
-        assertEquals(LocalityNSRActivity.class.getName(), click(activity, 3, R.id.data).getComponent().getClassName());
+        Intent message = click(activity, 3, R.id.data);
+        assertEquals(LocalityNSRActivity.class.getName(), message.getComponent().getClassName());
+        assertEquals("P203", message.getStringExtra("locid"));
     }
 
     @Test
