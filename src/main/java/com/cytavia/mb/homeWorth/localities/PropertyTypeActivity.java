@@ -179,9 +179,9 @@ public class PropertyTypeActivity extends AppCompatActivity {
                 }
                 if (projectFilterBean.getBudget() != null) {
                     Budget budget = projectFilterBean.getBudget();
-                    // A position of 0 is treated as "not set", so a budget is sent only when both
-                    // positions are non-zero. The positions index into budgetBuyList.
-                    if (projectFilterBean.getMinPos() != 0 && projectFilterBean.getMaxPos() != 0) {
+                    // Both positions 0 mean no saved range; otherwise the budget is sent, also when
+                    // it starts at the first entry. The positions index into budgetBuyList.
+                    if (projectFilterBean.getMinPos() != 0 || projectFilterBean.getMaxPos() != 0) {
                         constantStr += "&" + "bgmn=" + budget.getBudgetBuyList().get(projectFilterBean.getMinPos()).getCode();
                         constantStr += "&" + "bgmx=" + budget.getBudgetBuyList().get(projectFilterBean.getMaxPos()).getCode();
                     }

@@ -103,6 +103,7 @@ public class ProjectListingActivity extends AppCompatActivity implements View.On
         if (CommonUtility.checkNetwork(this)) {
             makeJsonRequestProjectUnit(url);
         } else {
+            progressDialog.dismiss();
             CommonUtility.showErrorMessageToast(this,
                     getString(R.string.error_message_no_network));
         }
@@ -201,9 +202,8 @@ public class ProjectListingActivity extends AppCompatActivity implements View.On
         ll_parent = (LinearLayout) findViewById(R.id.ll_parent);
         rl_parent = (RelativeLayout) findViewById(R.id.rl_parent);
 
-        // The dialog is shown before any request starts and is only dismissed by the response or
-        // error callbacks. With no network, initiateNetworkRequest shows a toast and the
-        // non-cancelable dialog stays up.
+        // The dialog is shown before any request starts and is dismissed by the response or
+        // error callbacks. With no network, initiateNetworkRequest dismisses it and shows a toast.
         progressDialog = new ProgressDialog(ProjectListingActivity.this);
         progressDialog.setMessage("Please wait...");
         progressDialog.setCancelable(false);
@@ -243,10 +243,9 @@ public class ProjectListingActivity extends AppCompatActivity implements View.On
                     int minPosition = filterBean.getMinPos();
                     int maxPosition = filterBean.getMaxPos();
 
-                    // Position 0 is treated as "no bound chosen". A range that really starts at
-                    // the first list entry therefore sends neither bgmn nor bgmx, and both bounds
-                    // must be non-zero for either to be added.
-                    if (minPosition != 0 && maxPosition != 0) {
+                    // Both positions 0 mean no saved range; any other pair is sent, including a
+                    // range that starts at the first list entry.
+                    if (minPosition != 0 || maxPosition != 0) {
                         // The saved positions index straight into getBudgetBuyList(), so they must
                         // still fit that list or get() throws.
                         BudgetData minBudgetData = budget.getBudgetBuyList().get(filterBean.getMinPos());

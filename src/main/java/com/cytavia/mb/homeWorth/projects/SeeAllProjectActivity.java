@@ -53,8 +53,8 @@ public class SeeAllProjectActivity extends SeeAllListActivity<HighDemendItem> {
     }
 
     /**
-     * The filter as the other project requests send it: pty, bd, and the budget codes when both
-     * positions are set; the chosen locations go as lt.
+     * The filter as the other project requests send it: pty, bd, and the budget codes unless both
+     * positions are 0; the chosen locations go as lt.
      */
     @Override
     protected String getFilterParams() {
@@ -67,7 +67,7 @@ public class SeeAllProjectActivity extends SeeAllListActivity<HighDemendItem> {
             params += "&bd=" + bean.getBhk();
         }
         Budget budget = bean.getBudget();
-        if (budget != null && bean.getMinPos() != 0 && bean.getMaxPos() != 0) {
+        if (budget != null && (bean.getMinPos() != 0 || bean.getMaxPos() != 0)) {
             params += "&bgmn=" + budget.getBudgetBuyList().get(bean.getMinPos()).getCode();
             params += "&bgmx=" + budget.getBudgetBuyList().get(bean.getMaxPos()).getCode();
         }

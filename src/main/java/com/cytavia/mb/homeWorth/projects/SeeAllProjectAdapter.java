@@ -280,9 +280,9 @@ public class SeeAllProjectAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
                 if (null != mProjectFilterBean.getBudget()) {
                     Budget mBudget = mProjectFilterBean.getBudget();
-                    // Budget bounds are added only when both positions are non-zero, so a
-                    // selection at index 0 of the budget list sends no range.
-                    if (mProjectFilterBean.getMinPos() != 0 && mProjectFilterBean.getMaxPos() != 0) {
+                    // Budget bounds are added whenever a range is saved, that is unless both
+                    // positions are 0.
+                    if (mProjectFilterBean.getMinPos() != 0 || mProjectFilterBean.getMaxPos() != 0) {
                         netWorkUrl = netWorkUrl + "&bgmn=" + mBudget.getBudgetBuyList().get(mProjectFilterBean.getMinPos()).getCode();
                         netWorkUrl = netWorkUrl + "&bgmx=" + mBudget.getBudgetBuyList().get(mProjectFilterBean.getMaxPos()).getCode();
                     }

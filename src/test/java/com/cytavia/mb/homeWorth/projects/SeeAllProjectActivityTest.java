@@ -2,13 +2,16 @@ package com.cytavia.mb.homeWorth.projects;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -223,5 +227,40 @@ public class SeeAllProjectActivityTest {
         Portal.idleUntil(() -> units.getAdapter() != null && units.getChildCount() == units.getAdapter().getItemCount());
         assertEquals(1, units.getChildCount());
         assertEquals("2 BHK - 1050 Sqft", ((TextView) units.getChildAt(0).findViewById(R.id.tv_home_prop_type)).getText().toString());
+    }
+
+    /** Opens the flats of Sea Breeze Residency as a tap on that type in the project flow does. */
+    private static ProjectListingActivity seaBreezeFlats() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProjectListingActivity.class)
+                .putExtra("locIDName", "P201====Sea Breeze Residency").putExtra("propType", "10002").putExtra("fromProject", true);
+        return Robolectric.buildActivity(ProjectListingActivity.class, intent).setup().get();
+    }
+
+    private static void settleGrid(RecyclerView grid) {
+        Portal.idleUntil(() -> grid.getAdapter() != null && grid.getChildCount() == grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aBudgetFromTheFirstStepStillSendsItsMaximum() {
+        ProjectFilterBean.getInstance(RuntimeEnvironment.getApplication()).setMaxPos(12);
+        SeeAllProjectActivity activity = open();
+        assertEquals(asList("Lakeview Towers", "Sea Breeze Residency"), names(activity, R.id.txt_project));
+
+        PropertyTypeActivity types = Robolectric.buildActivity(PropertyTypeActivity.class, click(activity, 1, R.id.data)).setup().get();
+        RecyclerView units = types.findViewById(R.id.recycler_project_listing);
+        settleGrid(units);
+        assertEquals(1, units.getChildCount());
+
+        RecyclerView grid = seaBreezeFlats().findViewById(R.id.recycler_project_listing);
+        settleGrid(grid);
+        assertEquals(1, grid.getChildCount());
+    }
+
+    @Test
+    public void withoutNetworkTheUnitScreenTakesDownItsProgressDialog() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        seaBreezeFlats();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
