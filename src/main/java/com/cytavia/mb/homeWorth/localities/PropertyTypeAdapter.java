@@ -96,17 +96,17 @@ public class PropertyTypeAdapter extends RecyclerView.Adapter<PropertyTypeAdapte
                 break;
         }
 
-        // Hidden fields are never set back to VISIBLE, so a recycled view can stay hidden after
-        // binding an item that has the value.
-        if (!TextUtils.isEmpty(item.getPropTypeDesc()))
+        if (!TextUtils.isEmpty(item.getPropTypeDesc())) {
+            holder.tv_prop_type.setVisibility(View.VISIBLE);
             holder.tv_prop_type.setText(item.getPropTypeDesc());
-        else
+        } else
             holder.tv_prop_type.setVisibility(View.GONE);
 
         // The HTML entity renders the rupee sign before the range.
-        if (!TextUtils.isEmpty(item.getPriceRange()))
+        if (!TextUtils.isEmpty(item.getPriceRange())) {
+            holder.tv_price.setVisibility(View.VISIBLE);
             holder.tv_price.setText(Html.fromHtml("&#8377; " + item.getPriceRange()));
-        else
+        } else
             holder.tv_price.setVisibility(View.GONE);
 
         // The colour depends only on position, so it stays the same when a row is rebound.

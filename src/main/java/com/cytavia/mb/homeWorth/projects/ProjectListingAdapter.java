@@ -209,8 +209,9 @@ public class ProjectListingAdapter extends RecyclerView.Adapter<ProjectListingAd
 
         if (!TextUtils.isEmpty(content.getPrcrng())) {
             // "&#8377;" is the HTML entity for the rupee sign, rendered through Html.fromHtml.
-            // When the price is empty the old text stays on the recycled view.
             holder.tv_home_price.setText(Html.fromHtml("&#8377; " + content.getPrcrng()));
+        } else {
+            holder.tv_home_price.setText("");
         }
 
         holder.tv_home_prop_Area.setVisibility(View.GONE);

@@ -221,26 +221,28 @@ public class SeeAllProjectAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             HighDemendItem item = data.get(position);
 
-            // Hiding with GONE is never undone when a recycled holder later binds an item that has
-            // the field, so a view once hidden stays hidden.
             if (!TextUtils.isEmpty(item.getPname())) {
+                projectHolder.txt_project.setVisibility(View.VISIBLE);
                 projectHolder.txt_project.setText(item.getPname());
             } else {
                 projectHolder.txt_project.setVisibility(View.GONE);
             }
 
             if (!TextUtils.isEmpty(item.getLname())) {
+                projectHolder.txt_locality_name.setVisibility(View.VISIBLE);
                 projectHolder.txt_locality_name.setText("in " + item.getLname());
             } else {
                 projectHolder.txt_locality_name.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(item.getBd())) {
+                projectHolder.txt_prop_type.setVisibility(View.VISIBLE);
                 projectHolder.txt_prop_type.setText(item.getBd() + " BHK");
             } else {
                 projectHolder.txt_prop_type.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(item.getPrcrng())) {
                 // The HTML entity is rendered as the rupee sign before the price range.
+                projectHolder.txt_price.setVisibility(View.VISIBLE);
                 projectHolder.txt_price.setText(Html.fromHtml("&#8377; " + item.getPrcrng()));
             } else {
                 projectHolder.txt_price.setVisibility(View.GONE);
@@ -254,6 +256,8 @@ public class SeeAllProjectAdapter extends RecyclerView.Adapter<RecyclerView.View
             } else {
                 projectHolder.img_pro.setBackgroundColor(context.getResources().getColor(R.color.img_bg));
                 projectHolder.img_pro.setDefaultImageResId(R.drawable.no_image_long);
+                // A null address drops the picture a recycled holder showed and shows the default.
+                projectHolder.img_pro.setImageUrl(null, HomeWorthApplication.getInstance().getImageLoader());
             }
 
         }

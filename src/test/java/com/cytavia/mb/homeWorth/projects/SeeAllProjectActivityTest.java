@@ -18,10 +18,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.cytavia.mb.homeWorth.Portal;
 import com.cytavia.mb.homeWorth.R;
 import com.cytavia.mb.homeWorth.activity.SideMenuScreensTest;
@@ -29,8 +31,10 @@ import com.cytavia.mb.homeWorth.autosuggest.HWAutoSuggestActivity;
 import com.cytavia.mb.homeWorth.home.RedHomeActivity;
 import com.cytavia.mb.homeWorth.localities.LocalityNSRActivity;
 import com.cytavia.mb.homeWorth.localities.PropertyTypeActivity;
+import com.cytavia.mb.homeWorth.model.HighDemendItem;
 import com.cytavia.mb.homeWorth.model.LocalityPropertyTypeList;
 import com.cytavia.mb.homeWorth.model.ProjectFilterBean;
+import com.cytavia.mb.homeWorth.model.ProjectUnitItem;
 import com.cytavia.mb.homeWorth.rangeseekbar.RangeSeekBar;
 import com.cytavia.mb.homeWorth.sharedpreference.HWSharedPreference;
 
@@ -262,5 +266,29 @@ public class SeeAllProjectActivityTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         seaBreezeFlats();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aReusedRowShowsTheFieldsPictureAndPriceOfItsNewItemOnly() {
+        SeeAllProjectActivity activity = open();
+        RecyclerView list = activity.findViewById(R.id.recycler_see_all);
+        Gson gson = new Gson();
+        SeeAllProjectAdapter projects = new SeeAllProjectAdapter(activity, new ArrayList<>(asList(new HighDemendItem(),
+                gson.fromJson("{pname:'Sea Breeze Residency',lname:'Andheri West',bd:'2',prcrng:'2 Cr',imgUrl:'http://127.0.0.1:1/a.png'}", HighDemendItem.class))));
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        projects.onBindViewHolder(row, 0);
+        projects.onBindViewHolder(row, 1);
+        for (int id : new int[]{R.id.txt_project, R.id.txt_locality_name, R.id.txt_prop_type, R.id.txt_price}) {
+            assertEquals(View.VISIBLE, row.itemView.findViewById(id).getVisibility());
+        }
+        projects.onBindViewHolder(row, 0);
+        assertEquals(R.drawable.no_image_long, shadowOf(((ImageView) row.itemView.findViewById(R.id.img_pro)).getDrawable()).getCreatedFromResId());
+
+        ProjectListingAdapter units = new ProjectListingAdapter(activity, new ArrayList<>(asList(
+                gson.fromJson("{bd:'2',area:'1050',prcrng:'2.72 Cr'}", ProjectUnitItem.class), new ProjectUnitItem())), 1);
+        ProjectListingAdapter.ProjectListHolder card = units.onCreateViewHolder(list, 0);
+        units.onBindViewHolder(card, 0);
+        units.onBindViewHolder(card, 1);
+        assertEquals("", ((TextView) card.itemView.findViewById(R.id.tv_home_price)).getText().toString());
     }
 }
