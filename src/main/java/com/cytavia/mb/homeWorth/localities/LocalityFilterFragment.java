@@ -72,8 +72,9 @@ public class LocalityFilterFragment extends DialogFragment implements android.vi
 
 		if (isFirst == 0) {
 			try {
-				// A view can have only one parent, so adding addmore a second time throws
-				// IllegalStateException. The catch below absorbs that case.
+				// addmore is taken off first, so it ends up last even when the picker was opened
+				// from the location box while addmore was still attached.
+				ll_location.removeView(addmore);
 				ll_location.addView(addmore);
 
 			}catch (IllegalStateException illegalStateException){
@@ -181,6 +182,8 @@ public class LocalityFilterFragment extends DialogFragment implements android.vi
 
 		txt_reset.setVisibility(View.GONE);
 		ll_location.removeAllViews();
+		// The placeholder stays the first child, as the child counts below expect.
+		ll_location.addView(txt_location);
 		locationItems.clear();
 		tv_addmore.setText("Type Locality");
 		ll_location.addView(addmore);

@@ -524,8 +524,10 @@ public class ProjectFilterFragment extends DialogFragment implements
 		txt_min.setText("0Lac");
 		txt_max.setText("15Cr");
 		txt_reset.setVisibility(View.GONE);
-		// All location item views are removed, and addmore is added back as the only child.
+		// All location item views are removed; the placeholder stays the first child, as the
+		// child counts below expect, and addmore is added back after it.
 		ll_location.removeAllViews();
+		ll_location.addView(txt_location);
 		locationItems.clear();
 		tv_addmore.setText("Type Locality");
 		ll_location.addView(addmore);
@@ -553,11 +555,11 @@ public class ProjectFilterFragment extends DialogFragment implements
 		itemView.setTag(item);
 		ll_location.addView(itemView);
 
-		// Type 0 comes from a new autosuggest result. By then the addmore view was detached when
-		// its click opened the picker, so it is appended again after the new item. An
-		// IllegalStateException, raised if it is still attached, is ignored.
+		// Type 0 comes from a new autosuggest result. addmore is taken off (if the picker was
+		// opened from the location box it is still attached) and appended again after the new item.
 		if (type == 0) {
 			try {
+				ll_location.removeView(addmore);
 				ll_location.addView(addmore);
 			} catch (IllegalStateException e) {
 			}

@@ -8,8 +8,10 @@ import static com.cytavia.mb.homeWorth.projects.SeeAllProjectActivityTest.pickLo
 import static com.cytavia.mb.homeWorth.projects.SeeAllProjectActivityTest.settle;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.CheckBox;
@@ -137,6 +139,10 @@ public class SeeAllLocalitiesActivityTest {
         filter.findViewById(R.id.txt_reset).performClick();
         filter.findViewById(R.id.tv_addmore).performClick();
         pickLocation(activity, "Powai");
+        // Add more, then a cancelled picker, keeps the add more link.
+        filter.findViewById(R.id.tv_addmore).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertNotNull(filter.findViewById(R.id.tv_addmore));
         assertEquals(asList("Powai"), apply(activity, filter, R.id.tv_laocality_name));
     }
 }
