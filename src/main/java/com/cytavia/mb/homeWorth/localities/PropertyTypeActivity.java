@@ -131,13 +131,14 @@ public class PropertyTypeActivity extends AppCompatActivity {
                 Log.d("Response", "" + response);
                 if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
                 try {
-                    // A parse failure or null list is swallowed, leaving the unit list empty with
-                    // no message shown.
+                    // A parse failure or null list shows the server error message.
                     ProjectUnitList list = new Gson().fromJson(response, ProjectUnitList.class);
                     if (list.getResult() != null && list.getResult().size() > 0) {
                         initUI(list.getResult());
                     }
-                } catch (Exception ignored) { }
+                } catch (Exception e) {
+                    CommonUtility.showErrorMessageToast(PropertyTypeActivity.this, "We are updating our server. Please try again!");
+                }
             }
         }, new Response.ErrorListener() {
             @Override

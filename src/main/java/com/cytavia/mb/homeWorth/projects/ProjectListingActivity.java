@@ -128,6 +128,8 @@ public class ProjectListingActivity extends AppCompatActivity implements View.On
                                 }
                             }
                         } catch (Exception e) {
+                            CommonUtility.showErrorMessageToast(ProjectListingActivity.this,
+                                    "We are updating our server. Please try again!");
                         }
                     }
                 }, new Response.ErrorListener() {

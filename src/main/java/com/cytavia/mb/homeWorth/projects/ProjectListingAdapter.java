@@ -300,9 +300,7 @@ public class ProjectListingAdapter extends RecyclerView.Adapter<ProjectListingAd
 
             String URL_ESTIMATE = URLContants.URL_PROJECT_ESIMATE + "email=" + getEmail();
 
-            // The parameter text is "dvc==", so the value starts with "=". The URL is built as
-            // shown.
-            URL_ESTIMATE = URL_ESTIMATE + "&dvc==" + getDeviceId();
+            URL_ESTIMATE = URL_ESTIMATE + "&dvc=" + getDeviceId();
             URL_ESTIMATE = URL_ESTIMATE + "&ty=" + item.getSty();
             URL_ESTIMATE = URL_ESTIMATE + "&tyrf=" + item.getPid();//Project Id
             if (!TextUtils.isEmpty(item.getBd())) {
