@@ -2026,7 +2026,7 @@ public class RedEstimateActivity extends AppCompatActivity implements APICallbac
             String[] splitMaxStr = estimateModel.getEstMaxPrc().split(" ");
             // The unit is written once when both prices share it. "50 Lac" and "1.2 Cr" give "50
             // Lac - 1.2 Cr", while "50 Lac" and "60 Lac" give "50 - 60 Lac".
-            if (splitMaxStr.length > 1 && !TextUtils.isEmpty(splitstr[1]) && !TextUtils.isEmpty(splitMaxStr[1]) && splitstr[1].equalsIgnoreCase(splitMaxStr[1])) {
+            if (splitMaxStr.length > 1 && splitstr.length > 1 && !TextUtils.isEmpty(splitstr[1]) && !TextUtils.isEmpty(splitMaxStr[1]) && splitstr[1].equalsIgnoreCase(splitMaxStr[1])) {
                 min_price += " - " + estimateModel.getEstMaxPrc();
             } else if (splitstr.length > 1) {
                 min_price += " " + splitstr[1] + " - " + estimateModel.getEstMaxPrc();

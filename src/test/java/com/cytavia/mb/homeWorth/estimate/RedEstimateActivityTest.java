@@ -145,6 +145,20 @@ public class RedEstimateActivityTest {
     }
 
     @Test
+    public void aMinimumBelowAThousandRupeesShowsWithoutAUnit() {
+        PropDetailActivity form = PropDetailActivityTest.form("tiny@test", "Locality", "L101", "Flat");
+        PropDetailActivityTest.click(form, R.id.bhk_2);
+        ((EditText) form.findViewById(R.id.super_area_edit)).setText("0.04");
+        Intent intent = PropDetailActivityTest.submit(form);
+        EstimateModel model = (EstimateModel) intent.getSerializableExtra("EstimateModel");
+        String range = model.getEstMinPrc() + " - " + model.getEstMaxPrc();
+        assertTrue(range, range.matches("\\S+ - \\S+ Thousand"));
+
+        RedEstimateActivity screen = Robolectric.buildActivity(RedEstimateActivity.class, intent).setup().get();
+        assertEquals("\u20b9 " + range, text(screen.getWindow().getDecorView(), R.id.txt_estimated_price));
+    }
+
+    @Test
     public void editReturnsToTheFilledFormAndANewEstimateFollows() {
         PropDetailActivity form = filledForm("edit@test");
         Intent first = PropDetailActivityTest.submit(form);
