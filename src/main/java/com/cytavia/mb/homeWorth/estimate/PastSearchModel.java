@@ -119,7 +119,7 @@ public class PastSearchModel implements Comparator<PastSearchModel>, Serializabl
                 // 200000 while "50 Lacs" stays 50. Unknown units are left unscaled.
                 if (!unitStr1.trim().equalsIgnoreCase("lacs")) {
                     if (unitStr1.trim().equalsIgnoreCase("thousands")) {
-                        o1Price = o1Price / 100000;
+                        o1Price = o1Price / 100;
 
                     } else if (unitStr1.trim().equalsIgnoreCase("crore")) {
                         o1Price = o1Price * 100000;
@@ -129,7 +129,7 @@ public class PastSearchModel implements Comparator<PastSearchModel>, Serializabl
                 if (!unitStr2.trim().equalsIgnoreCase("lacs")) {
 
                     if (unitStr2.trim().equalsIgnoreCase("thousands")) {
-                        o2Price = o2Price / 100000;
+                        o2Price = o2Price / 100;
                     } else if (unitStr2.trim().equalsIgnoreCase("crore")) {
                         o2Price = o2Price * 100000;
                     }

@@ -159,6 +159,14 @@ public class RedEstimateActivityTest {
     }
 
     @Test
+    public void pastSearchesSortThousandsAsHundredthsOfALac() {
+        PastSearchModel thousands = new PastSearchModel(), lac = new PastSearchModel();
+        thousands.setPrice("150 Thousands");
+        lac.setPrice("1 Lacs");
+        assertEquals(-1, thousands.compare(thousands, lac));
+    }
+
+    @Test
     public void editReturnsToTheFilledFormAndANewEstimateFollows() {
         PropDetailActivity form = filledForm("edit@test");
         Intent first = PropDetailActivityTest.submit(form);
