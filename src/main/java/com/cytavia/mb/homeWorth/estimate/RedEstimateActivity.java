@@ -1509,19 +1509,24 @@ public class RedEstimateActivity extends AppCompatActivity implements APICallbac
                     sb.append("pid=" + estimateModel.getPid());
                     sb.append("&fdid=" + feedback_status);
                     if (!TextUtils.isEmpty(edt_feedback_price1.getText().toString().trim())) {
-                        if (price_feedback_value.equals("1")) {
-                            // Example: "2.5" with Lac selected sends eprcuser=250000. A float
-                            // holds about seven significant digits, so large crore amounts can
-                            // lose precision in the last digits. Input that is not a number throws
-                            // NumberFormatException here.
-                            float price = Float.parseFloat(edt_feedback_price1.getText().toString().trim());
-                            sb.append("&eprcuser=" + (int) (price * 100000));
-                        } else if (price_feedback_value.equals("2")) {
-                            float price = Float.parseFloat(edt_feedback_price1.getText().toString().trim());
-                            sb.append("&eprcuser=" + (int) (price * 1000));
-                        } else if (price_feedback_value.equals("3")) {
-                            float price = Float.parseFloat(edt_feedback_price1.getText().toString().trim());
-                            sb.append("&eprcuser=" + (int) (price * 10000000));
+                        try {
+                            if (price_feedback_value.equals("1")) {
+                                // Example: "2.5" with Lac selected sends eprcuser=250000. A float
+                                // holds about seven significant digits, so large crore amounts can
+                                // lose precision in the last digits. Input that is not a number,
+                                // such as a lone ".", is refused with a message and nothing is sent.
+                                float price = Float.parseFloat(edt_feedback_price1.getText().toString().trim());
+                                sb.append("&eprcuser=" + (int) (price * 100000));
+                            } else if (price_feedback_value.equals("2")) {
+                                float price = Float.parseFloat(edt_feedback_price1.getText().toString().trim());
+                                sb.append("&eprcuser=" + (int) (price * 1000));
+                            } else if (price_feedback_value.equals("3")) {
+                                float price = Float.parseFloat(edt_feedback_price1.getText().toString().trim());
+                                sb.append("&eprcuser=" + (int) (price * 10000000));
+                            }
+                        } catch (NumberFormatException e) {
+                            CommonUtility.showErrorMessageToast(RedEstimateActivity.this, "Please enter a valid price.");
+                            return;
                         }
                     }
                     initiateNetworkRequest(dialOut, sb.toString(), 0);

@@ -118,6 +118,19 @@ public class RedEstimateActionsTest {
     }
 
     @Test
+    public void priceFeedbackRefusesAPriceThatIsNotANumber() throws Exception {
+        RedEstimateActivity activity = EstimateScreen.open("feedback-dot@test", "L101", true);
+        Portal.idleUntil(() -> activity.findViewById(R.id.card_poll).getVisibility() == View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        Dialog feedback = ShadowDialog.getLatestDialog();
+        feedback.findViewById(R.id.ll_feedback_low).performClick();
+        ((TextView) feedback.findViewById(R.id.edt_feedback_price)).setText(".");
+        feedback.findViewById(R.id.txt_feedback_submit).performClick();
+        assertEquals("Please enter a valid price.", ShadowToast.getTextOfLatestToast());
+        assertTrue(feedback.isShowing());
+    }
+
+    @Test
     public void shareSendsTheAppLinkAndTheEstimatesPictureToTheChosenApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ResolveInfo chat = new ResolveInfo();
