@@ -294,6 +294,9 @@ public class ShareDialogFragment extends DialogFragment implements View.OnClickL
                 activity.name);
 
 
+        // A share again from the same dialog starts from a plain-text send with no attachment.
+        intent.setType("text/plain");
+        intent.removeExtra(Intent.EXTRA_STREAM);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         // The image is written to a file on every share, even when the estimate box is unchecked;

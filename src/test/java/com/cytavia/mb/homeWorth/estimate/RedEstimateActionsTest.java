@@ -18,6 +18,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.net.Uri;
 import android.os.Looper;
@@ -170,6 +171,11 @@ public class RedEstimateActionsTest {
                     shown.getWidth(), shown.getHeight(), ImageView.ScaleType.CENTER_CROP).getBitmap();
             assertTrue(picture.sameAs(loaded));
             shared.add(picture);
+
+            // Shared again from the same sheet without the estimate: plain text only.
+            ((CheckBox) dialog.findViewById(R.id.chk_box_share_estimate)).setChecked(false);
+            apps.getChildAt(0).findViewById(R.id.data_share).performClick();
+            assertEquals("text/plain", shadowOf(activity).getNextStartedActivity().getType());
         }
         assertFalse(shared.get(0).sameAs(shared.get(1)));
     }
