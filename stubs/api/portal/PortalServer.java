@@ -1147,15 +1147,14 @@ public class PortalServer implements HttpHandler {
 
     /**
      * Reads the query the way the app writes it: nothing encoded but spaces and the feedback
-     * message, doubled or leading "&", "dvc==id", empty and "null" values, repeated keys (the
-     * last wins).
+     * message, doubled or leading "&", empty and "null" values, repeated keys (the last wins).
      */
     private static Map<String, String> parse(String rawQuery) {
         Map<String, String> q = new HashMap<>();
         for (String part : rawQuery == null ? new String[0] : rawQuery.split("&")) {
             int eq = part.indexOf('=');
             if (eq > 0) {
-                String value = decode(part.substring(eq + 1)).replaceFirst("^=+", "").trim();
+                String value = decode(part.substring(eq + 1)).trim();
                 q.put(decode(part.substring(0, eq)), "null".equals(value) ? "" : value);
             }
         }

@@ -78,9 +78,10 @@ public class SubLocalityAdapter extends RecyclerView.Adapter<SubLocalityAdapter.
             holder.fl_card.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.top_localities_outline));
         }
         final SubLocalityItem item = subLocalityResponse.getSubLst().get(position);
-        // Views are hidden when a value is empty but never shown again here, so a recycled holder
-        // can keep a view hidden for a later row that has the value.
+        // Views are hidden when a value is empty and shown again when it is not, since a recycled
+        // holder may come from a row that hid them.
         if(!TextUtils.isEmpty(item.getLocality())){
+            holder.tv_laocality_name.setVisibility(View.VISIBLE);
             holder.tv_laocality_name.setText(item.getLocality());
         }else{
             holder.tv_laocality_name.setVisibility(View.GONE);
@@ -97,6 +98,7 @@ public class SubLocalityAdapter extends RecyclerView.Adapter<SubLocalityAdapter.
         }
         if(!TextUtils.isEmpty(s)){
             // The HTML entity is the rupee sign, placed in front of the price text.
+            holder.tv_price.setVisibility(View.VISIBLE);
             holder.tv_price.setText(Html.fromHtml("&#8377; "+s));
         }else{
             holder.tv_price.setVisibility(View.GONE);
@@ -136,7 +138,7 @@ public class SubLocalityAdapter extends RecyclerView.Adapter<SubLocalityAdapter.
                     // The query is built by plain concatenation with no encoding. bd is added only
                     // when non-empty; the other values are added even when null.
                     String url = URLContants.URL_PROJECT_ESIMATE+"email="+getEmail();
-                    url = url+"&dvc=="+getDeviceId();
+                    url = url+"&dvc="+getDeviceId();
                     url = url+"&ty=lmt";
                     url = url+"&tyrf="+item.getTyrf();
                     if(!TextUtils.isEmpty(subLocalityResponse.getBd()))

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -33,6 +34,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.cytavia.mb.homeWorth.Portal;
 import com.cytavia.mb.homeWorth.R;
 import com.cytavia.mb.homeWorth.application.HomeWorthApplication;
+import com.google.gson.Gson;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -228,6 +230,30 @@ public class RedEstimateActionsTest {
         Portal.idleUntil(() -> shadowOf(subLocalities).peekNextStartedActivity() != null);
         EstimateModel estimate = (EstimateModel) shadowOf(subLocalities).getNextStartedActivity().getSerializableExtra("EstimateModel");
         assertEquals("L102", estimate.getInput().getTyrf());
+    }
+
+    @Test
+    public void subLocalityCardSendsTheStoredDeviceId() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("HWRID", Context.MODE_PRIVATE).edit().putString("regId", "device-1").commit();
+        RedEstimateActivity activity = EstimateScreen.open("dvc@test", "L101", true);
+        RecyclerView strip = activity.findViewById(R.id.recycler_sub_loc);
+        Portal.idleUntil(() -> strip.getAdapter() != null);
+        RedEstimateActivityTest.row(strip, 0).findViewById(R.id.cardlist_item).performClick();
+        Portal.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertTrue(ShadowLog.getLogsForTag("url").stream().anyMatch(log -> log.msg.contains("&dvc=device-1&ty=lmt&tyrf=L102")));
+    }
+
+    @Test
+    public void aRecycledSubLocalityCardShowsTheNameAndPriceOfItsNewRow() throws Exception {
+        RedEstimateActivity activity = EstimateScreen.open("recycle@test", "L101", true);
+        SubLocalityResponse response = new Gson().fromJson("{'status':true,'subLst':[{'tyrf':'L102'},"
+                + "{'tyrf':'L103','locality':'Four Bungalows','estMinPrcStr':'2.3 Cr'}]}", SubLocalityResponse.class);
+        SubLocalityAdapter adapter = new SubLocalityAdapter(activity, false, response, null);
+        SubLocalityAdapter.SubLocalityHolder holder = adapter.createViewHolder(activity.findViewById(R.id.recycler_sub_loc), 0);
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.tv_laocality_name).getVisibility());
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.tv_price).getVisibility());
     }
 
     @Test
