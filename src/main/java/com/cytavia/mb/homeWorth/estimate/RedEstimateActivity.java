@@ -594,7 +594,7 @@ public class RedEstimateActivity extends AppCompatActivity implements APICallbac
     /**
      * With isMain true, all sections load in the background with their own spinners. With isMain
      * false, only the paged sub-locality list loads, behind a blocking progress dialog that is
-     * stored in a field so the response handler can dismiss it.
+     * stored in a field so the response and error handlers can dismiss it.
      */
     private void initiateNetworkRequestNearBy(boolean isMain) {
         if (CommonUtility.checkNetwork(this)) {
@@ -606,7 +606,7 @@ public class RedEstimateActivity extends AppCompatActivity implements APICallbac
                 makeJsonRequestGetNearByProject();
             } else {
                 // The dialog is stored in a field because makeJsonRequestGetSubLocality(true)
-                // dismisses it from its response callback.
+                // dismisses it from its response and error callbacks.
                 progressDialog = new ProgressDialog(this);
                 progressDialog.setMessage("Please wait...");
                 progressDialog.setCancelable(true);
@@ -1093,6 +1093,9 @@ public class RedEstimateActivity extends AppCompatActivity implements APICallbac
                 } catch (Exception ex) {
                 }
                 progressBarLoc.setVisibility(View.GONE);
+                if (isOpenModel) {
+                    progressDialog.dismiss();
+                }
             }
         });
         HomeWorthApplication.addRequest(req, "SUBLOCALITY");
@@ -2631,6 +2634,12 @@ public class RedEstimateActivity extends AppCompatActivity implements APICallbac
     public void onBackPressed() {
         cancelTimer();
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        cancelTimer();
+        super.onDestroy();
     }
 
     /**

@@ -248,6 +248,7 @@ public class SubLocalityAdapter extends RecyclerView.Adapter<SubLocalityAdapter.
                 }
             }catch (Exception e){
                     Log.d("Exception",""+e);
+                    CommonUtility.showErrorMessageToast((Activity) context,"We are updating our server. Please try again!");
                 }
             }
         }, new Response.ErrorListener() {
