@@ -284,6 +284,8 @@ public class PropDetailActivity extends AppCompatActivity implements CompoundBut
         open_park_text.setText(getResources().getString(R.string.hint_text_open_parking));
         cover_park_text = (TextView) view.findViewById(R.id.cover_park_text);
         cover_park_text.setText(getResources().getString(R.string.hint_text_cover_parking));
+        openParkingCount = 0;
+        coverParkingCount = 0;
 
         if (openParkingCount == 0) {
             disableMinus(R.drawable.inactive_minus, MODE_OPEN_PARKING);

@@ -152,6 +152,21 @@ public class PropDetailActivityTest {
     }
 
     @Test
+    public void anotherPropertyPickedInAutoSuggestStartsWithoutParking() {
+        PropDetailActivity form = form("parking@test", "Locality", "L101", "Flat");
+        click(form, R.id.open_park_add, R.id.cover_park_add, R.id.prop_title);
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), 1001, new Intent().putExtra("from", 1001)
+                .putExtra("type", "Locality").putExtra("id", "L105").putExtra("name", "Powai")
+                .putStringArrayListExtra("list", new ArrayList<>(Arrays.asList("Flat"))));
+        click(form, R.id.bhk_2);
+        ((EditText) form.findViewById(R.id.super_area_edit)).setText("1000");
+        EstimateModel estimate = estimate(form);
+        assertEquals("L105", estimate.getInput().getTyrf());
+        assertEquals(0, estimate.getInput().getOppar());
+        assertEquals(0, estimate.getInput().getCopar());
+    }
+
+    @Test
     public void estimateRefusedForTheSearchLimitOpensLimitedSearch() throws Exception {
         for (int i = 0; i < 29; i++) {
             EstimateScreen.fetch("quota@test", "L105");
