@@ -1609,7 +1609,7 @@ public class PropDetailActivity extends AppCompatActivity implements CompoundBut
 
             // Only BHK values 1 to 4 check a button here; bhk_5 is unchecked after this for every
             // pick.
-            switch (projectUnitList.getResult().get(pos).getBd()) {
+            switch (String.valueOf(projectUnitList.getResult().get(pos).getBd())) {
                 case "1":
                     bhk_1.setChecked(true);
                     bhk_2.setChecked(false);

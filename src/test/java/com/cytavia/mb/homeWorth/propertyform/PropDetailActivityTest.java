@@ -167,6 +167,18 @@ public class PropDetailActivityTest {
     }
 
     @Test
+    public void aProjectUnitSentWithoutBedroomsCanBePicked() {
+        PropDetailActivity form = form("no-bhk@test", "Project", "P201", "Flat");
+        Portal.idleUntil(() -> form.findViewById(R.id.ll_custom_super_area).getVisibility() == View.VISIBLE);
+        click(form, R.id.custom_unit);
+        RecyclerView units = form.findViewById(R.id.recycler_custom_area);
+        ((CustomAreaUnitAdapter) units.getAdapter()).items.get(1).setBd(null);
+        units.findViewHolderForAdapterPosition(1).itemView.performClick();
+        settle();
+        assertEquals("1050", ((EditText) form.findViewById(R.id.super_area_edit)).getText().toString());
+    }
+
+    @Test
     public void estimateRefusedForTheSearchLimitOpensLimitedSearch() throws Exception {
         for (int i = 0; i < 29; i++) {
             EstimateScreen.fetch("quota@test", "L105");
