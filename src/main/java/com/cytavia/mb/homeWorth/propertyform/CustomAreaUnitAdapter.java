@@ -70,11 +70,13 @@ public class CustomAreaUnitAdapter extends RecyclerView.Adapter<CustomAreaUnitAd
             if (!TextUtils.isEmpty(items.get(position).getArea())) {
                 cd = cd + items.get(position).getArea() + " " + items.get(position).getAuDesc().replace("-", "");
             }
-            // With neither bedrooms nor area, the text is left as it was, so a recycled row can
+            // With neither bedrooms nor area, the text is cleared, so a recycled row does not
             // show an earlier unit's label.
             if (!TextUtils.isEmpty(cd)) {
                 propertyTitle = cd;
                 holder.txt_area.setText(propertyTitle);
+            } else {
+                holder.txt_area.setText("");
             }
         }
         holder.txt_area.setOnClickListener(new View.OnClickListener() {

@@ -1237,11 +1237,12 @@ public class PropDetailActivity extends AppCompatActivity implements CompoundBut
                         }
 
                     }
-                    // This dismissal sits inside the try, so if parsing throws, the progress
-                    // dialog is left showing.
+                    // This dismissal sits inside the try, so when parsing throws, the catch
+                    // dismisses the progress dialog instead.
                     progressDialog.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
 
@@ -1546,6 +1547,7 @@ public class PropDetailActivity extends AppCompatActivity implements CompoundBut
      * Hides the unit configuration picker.
      */
     private void hideCustomAreaView() {
+        isUnitViewOpen = false;
         animSlideDown.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
