@@ -733,7 +733,7 @@ public class PropDetailActivity extends AppCompatActivity implements CompoundBut
                         pref.setIntData("FlatUnit", (projectUnitList.getResult().size()));
                     } else {
                         for (int k = 0; k < projectUnitList.getResult().size(); k++) {
-                            if (custom_unit.getText().toString().contains(projectUnitList.getResult().get(k).getBd()) && custom_unit.getText().toString().contains(projectUnitList.getResult()
+                            if (custom_unit.getText().toString().contains(String.valueOf(projectUnitList.getResult().get(k).getBd())) && custom_unit.getText().toString().contains(projectUnitList.getResult()
                                     .get(k).getArea())) {
                                 pref.setIntData("FlatUnit", (k));
                             }

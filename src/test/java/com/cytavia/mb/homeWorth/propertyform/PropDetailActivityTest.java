@@ -176,6 +176,7 @@ public class PropDetailActivityTest {
         units.findViewHolderForAdapterPosition(1).itemView.performClick();
         settle();
         assertEquals("1050", ((EditText) form.findViewById(R.id.super_area_edit)).getText().toString());
+        click(form, R.id.custom_unit); // opens the picker again
     }
 
     @Test
