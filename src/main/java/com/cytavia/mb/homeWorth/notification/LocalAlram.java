@@ -80,10 +80,10 @@ public class LocalAlram {
     }
 
     /**
-     * Cancels through weeklyAlarmManager, which is only assigned by startAlram(1); calling this
-     * first throws a NullPointerException.
+     * Cancels the alarm of the given type, whether or not this process scheduled it.
      */
     public void cancelAlram(int notificationType) {
+        weeklyAlarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent("android.action.DISPLAY_NOTIFICATION");
         // the category must match the scheduled intent, otherwise the alarm is not found
         intent.addCategory("android.intent.category.DEFAULT");

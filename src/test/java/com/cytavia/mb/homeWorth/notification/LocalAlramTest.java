@@ -44,4 +44,17 @@ public class LocalAlramTest {
         shadowOf(alarmManager).getNextScheduledAlarm();
         assertNull(shadowOf(alarmManager).getNextScheduledAlarm());
     }
+
+    @Test
+    public void theWeeklyReminderIsCancelledByAProcessThatDidNotScheduleIt() throws Exception {
+        Field instance = LocalAlram.class.getDeclaredField("localAlram");
+        instance.setAccessible(true);
+        Context context = RuntimeEnvironment.getApplication();
+        instance.set(null, null);
+        LocalAlram.getIntance(context).startAlram(1);
+        // After a restart the singleton is new.
+        instance.set(null, null);
+        LocalAlram.getIntance(context).cancelAlram(1);
+        assertNull(shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
+    }
 }
