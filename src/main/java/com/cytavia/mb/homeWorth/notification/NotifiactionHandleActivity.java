@@ -160,11 +160,11 @@ public class NotifiactionHandleActivity extends AppCompatActivity {
                         }
 
                     }
-                    // Skipped if parsing or navigation throws, because the catch only logs; the
-                    // dialog would then stay showing.
+                    // If parsing or navigation throws, the catch dismisses the dialog instead.
                     progressDialog.dismiss();
 
                 } catch (Exception e) {
+                    progressDialog.dismiss();
                     e.printStackTrace();
                 }
             }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 
 import com.cytavia.mb.homeWorth.Portal;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
@@ -81,5 +84,13 @@ public class NotifiactionHandleActivityTest {
         Portal.idleUntil(() -> handler.isFinishing());
         assertEquals(RedHomeActivity.class.getName(), shadowOf(handler).getNextStartedActivity().getComponent().getClassName());
         assertEquals("This search is no longer available.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aReplyThatIsNotAnEstimateLeavesNoDialogOverTheScreen() {
+        tap(4, URLContants.BASE_URL + "listing.html?id=0");
+        final Dialog waiting = ShadowDialog.getLatestDialog();
+        assertTrue(waiting instanceof ProgressDialog);
+        Portal.idleUntil(() -> !waiting.isShowing());
     }
 }
