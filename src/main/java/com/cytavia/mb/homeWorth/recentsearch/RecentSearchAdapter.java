@@ -208,9 +208,10 @@ public class RecentSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private void setRowData(PreSearchHolder holder, int position) {
         //Row 1
-        if (CommonUtility.isEmpty(list.get(position).getEntityName()))
+        if (CommonUtility.isEmpty(list.get(position).getEntityName())) {
             holder.row_1.setText(list.get(position).getEntityName());
-        else
+            holder.row_1.setVisibility(View.VISIBLE);
+        } else
             holder.row_1.setVisibility(View.GONE);
 
         // row 3
@@ -222,6 +223,7 @@ public class RecentSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             } else {
                 holder.row_3.setText(Html.fromHtml("&#8377; ") + list.get(position).getPrice());
             }
+            holder.row_3.setVisibility(View.VISIBLE);
         } else {
             holder.row_3.setVisibility(View.GONE);
         }

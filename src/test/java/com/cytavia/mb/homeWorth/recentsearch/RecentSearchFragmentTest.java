@@ -83,6 +83,21 @@ public class RecentSearchFragmentTest {
     }
 
     @Test
+    public void aCardBoundAgainAfterASearchWithoutNameOrPriceShowsBoth() throws Exception {
+        String pid = NotifiactionHandleActivityTest.estimatePid("i24-past@test");
+        table.insert("Andheri West", "2 BHK", "", "", "", "1 Lac", pid, "2017-03-05 10:00:00", "lmt", "L101", "");
+        table.insert("", "3 BHK", "", "", "", "", "S999998", "2017-03-06 10:00:00", "lmt", "L104", "");
+        open();
+        // Fetched again, Andheri West moves first, into the card of the search without name or price.
+        list.getLayoutManager().findViewByPosition(3).performClick();
+        Portal.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null && !list.isLayoutRequested());
+        assertEquals("Andheri West", text(1, R.id.row_1));
+        View card = list.getLayoutManager().findViewByPosition(1);
+        assertEquals(View.VISIBLE, card.findViewById(R.id.row_1).getVisibility());
+        assertEquals(View.VISIBLE, card.findViewById(R.id.row_3).getVisibility());
+    }
+
+    @Test
     public void withNoPastSearchesItShowsItsEmptyView() {
         open();
         assertEquals(View.VISIBLE, home.findViewById(R.id.view_no_data_found).getVisibility());
