@@ -295,10 +295,8 @@ public class NotificationCenterActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // Settings are sent before finish(). The response handler also calls finish()
-                // after a reply.
+                // As with back, the response handlers close the screen after a reply or failure.
                 performActionOnBack();
-                finish();
             }
         });
     }
@@ -307,7 +305,7 @@ public class NotificationCenterActivity extends AppCompatActivity {
     public void onBackPressed() {
 
         // super.onBackPressed() is not called, so back does not close the screen directly. The
-        // screen closes only when the request succeeds.
+        // screen closes once the request is answered or fails.
         performActionOnBack();
     }
 
@@ -501,6 +499,7 @@ public class NotificationCenterActivity extends AppCompatActivity {
                 }catch (Exception ex){
 
                 }
+                finish();
 
             }
         });

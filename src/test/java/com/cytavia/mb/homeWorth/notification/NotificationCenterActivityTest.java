@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.widget.CompoundButton;
 
 import com.cytavia.mb.homeWorth.Portal;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,5 +52,15 @@ public class NotificationCenterActivityTest {
         NotificationCenterActivity again = Robolectric.buildActivity(NotificationCenterActivity.class).setup().get();
         assertFalse(((CompoundButton) again.findViewById(R.id.sw_price)).isChecked());
         assertTrue(((CompoundButton) again.findViewById(R.id.radio_once_a_month)).isChecked());
+    }
+
+    @Test
+    public void toolbarBackClosesTheScreenOnceAnswered() {
+        final NotificationCenterActivity activity = Robolectric.buildActivity(NotificationCenterActivity.class).setup().get();
+        activity.findViewById(R.id.nav_menu).performClick();
+        final Dialog waiting = ShadowDialog.getLatestDialog();
+        assertFalse(activity.isFinishing());
+        Portal.idleUntil(() -> activity.isFinishing());
+        assertFalse(waiting.isShowing());
     }
 }
