@@ -1,6 +1,7 @@
 package com.cytavia.mb.homeWorth.notification;
 
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -350,9 +351,8 @@ public class NotificationCenterActivity extends AppCompatActivity {
 
         String url = null;
 
-        // Parameters are appended raw, without URL encoding, so the email and registration id go
-        // into the query string as returned.
-        url = URLContants.URL_NOTIFICATION_CENTER + "&email=" + UserEmailFetcher.getEmail(this);
+        // The email is URL-encoded; the registration id goes into the query string as returned.
+        url = URLContants.URL_NOTIFICATION_CENTER + "&email=" + Uri.encode(UserEmailFetcher.getEmail(this));
         url += "&dvc=" + CommonUtility.getRegistrationId(this);
 
         HWSharedPreference hwSharedPreference = new HWSharedPreference(this);

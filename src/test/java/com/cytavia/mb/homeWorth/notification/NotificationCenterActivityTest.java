@@ -11,11 +11,14 @@ import com.cytavia.mb.homeWorth.Portal;
 import com.cytavia.mb.homeWorth.R;
 import com.cytavia.mb.homeWorth.sharedpreference.HWSharedPreference;
 
+import java.net.URLDecoder;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -55,12 +58,15 @@ public class NotificationCenterActivityTest {
     }
 
     @Test
-    public void toolbarBackClosesTheScreenOnceAnswered() {
+    public void toolbarBackSendsTheEmailAsItIsAndClosesOnceAnswered() throws Exception {
+        new HWSharedPreference(RuntimeEnvironment.getApplication()).setData("email", "asha+homes@test");
         final NotificationCenterActivity activity = Robolectric.buildActivity(NotificationCenterActivity.class).setup().get();
         activity.findViewById(R.id.nav_menu).performClick();
         final Dialog waiting = ShadowDialog.getLatestDialog();
         assertFalse(activity.isFinishing());
         Portal.idleUntil(() -> activity.isFinishing());
         assertFalse(waiting.isShowing());
+        String sent = ShadowLog.getLogsForTag("######").get(0).msg;
+        assertEquals("asha+homes@test", URLDecoder.decode(sent.replaceAll(".*&email=([^&]*).*", "$1"), "UTF-8"));
     }
 }
