@@ -98,6 +98,8 @@ public class NotificationTable {
                 notificationList.add(notification);
                 cursor.moveToNext();
             }
+            cursor.close();
+            close();
         } catch (Exception e) {
             // On failure the rows collected so far are still returned.
             close();
@@ -114,6 +116,7 @@ public class NotificationTable {
             String query = "SELECT * FROM " + TABLE_NOTIFICATION + " where " + COLUMN_NOTIFICATION_READ_STATUS + " = 0";
             Cursor cursor = database.rawQuery(query, null);
             notificationCount = cursor.getCount();
+            cursor.close();
             close();
         } catch (Exception e) {
             close();
@@ -139,6 +142,7 @@ public class NotificationTable {
             Cursor cursor = database.rawQuery("SELECT COUNT (*) FROM " + TABLE_NOTIFICATION, null);
             cursor.moveToFirst();
             int count = cursor.getInt(0);
+            cursor.close();
             // keep at most 20 notifications by dropping the oldest one
             if (count > 20) {
                 // The oldest row is chosen by nt_date, not by _id. Rows with equal dates are taken
@@ -148,6 +152,7 @@ public class NotificationTable {
                 // actually runs.
                 cursor = database.rawQuery(countQuery, null);
                 cursor.moveToFirst();
+                cursor.close();
             }
             close();
             // The alarm is started only after a successful insert and after the database is

@@ -166,6 +166,8 @@ public class RecentSearchTable {
 				lRecentSearchBean.setIsBottomBorderShown(true);
 				recentSearchArrayList.set(recentSearchArrayList.size() - 1, lRecentSearchBean);
 			}
+			cursor.close();
+			close();
 
 		} catch (Exception pE) {
 			close();
@@ -212,6 +214,8 @@ public class RecentSearchTable {
 
 				recentSearchArrayList.add(lRecentSearchBean);
 			}
+			cursor.close();
+			close();
 		} catch (Exception pE) {
 			close();
 		}
@@ -255,12 +259,14 @@ public class RecentSearchTable {
 			cursor.moveToFirst();
 
 			if (cursor.getInt(0) > 20) {
+				cursor.close();
 				// rawQuery only compiles the statement; the moveToFirst below is what steps it and
 				// makes the DELETE take effect.
 				cursor = database.rawQuery("DELETE FROM " + TABLE_RECENT_SEARCH + " WHERE " + COLUMN_RECENT_SEARCH_ID + " = (" + " SELECT " + COLUMN_RECENT_SEARCH_ID + " FROM "
 						+ TABLE_RECENT_SEARCH + " ORDER BY " + COLUMN_RECENT_SEARCH_DATE + " ASC LIMIT 1 )", null);
 				cursor.moveToFirst();
 			}
+			cursor.close();
 			close();
 		} catch (Exception pE) {
 			close();
