@@ -262,15 +262,14 @@ public class NotifiactionFragmentAdapter extends RecyclerView.Adapter<RecyclerVi
             Date date = null;
             try {
                 date = simpleDateFormat.parse(notificationDate);
-                // "K:mm aaa" is a 0-11 hour clock, so 12:30 is shown as "0:30 PM".
-                notificationDate = new SimpleDateFormat("K:mm aaa").format(date.getTime());
+                // "h:mm aaa" is a 1-12 hour clock, so 12:30 is shown as "12:30 PM".
+                notificationDate = new SimpleDateFormat("h:mm aaa").format(date.getTime());
                 notificationHolder.txt_notification_time.setText("" + notificationDate);
+                notificationHolder.txt_notification_time.setVisibility(View.VISIBLE);
             } catch (ParseException e) {
 
             }
         } else {
-            // The view stays GONE after rebinding because nothing sets it back to VISIBLE on the
-            // other branch.
             notificationHolder.txt_notification_time.setVisibility(View.GONE);
         }
 
