@@ -287,8 +287,8 @@ public class RecentSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemViewType(int position) {
-        // Type 0 maps to the date layout. Any other value maps to the record layout, so this must
-        // stay in step with onBindViewHolder, which binds only types 0 and 1.
+        // Type 0 maps to the date layout. Any other value maps to the record layout, as in
+        // onBindViewHolder.
         switch (list.get(position).getType()) {
             case 0:
                 return 0;
@@ -306,6 +306,7 @@ public class RecentSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 break;
 
             case VIEW_TYPE_RECORD:
+            default:
                 setRowData((PreSearchHolder) holder, position);
                 break;
         }
