@@ -67,7 +67,7 @@ public class GCMNotificationIntentService extends IntentService {
 	}
 
 	@Override
-	protected void onHandleIntent(Intent intent) {
+	protected void onHandleIntent(final Intent intent) {
 		final Bundle extras = intent.getExtras();
 		GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(this);
 		// The getMessageType() intent parameter must be the intent you received
@@ -103,8 +103,11 @@ public class GCMNotificationIntentService extends IntentService {
 					public void run() {
 						// Post notification of received message.
 						sendNotification("" + extras.get("message"));
+						// The wake lock is released only once the notification is posted.
+						WakefulBroadcastReceiver.completeWakefulIntent(intent);
 					}
 				});
+				return;
 			}
 		}
 		// Release the wake lock provided by the WakefulBroadcastReceiver.
@@ -124,13 +127,13 @@ public class GCMNotificationIntentService extends IntentService {
 
 		try {
 			Gson gson = new Gson();
-			// Parse failures are only logged; the method then goes on with whatever the field
-			// holds.
+			// Parse failures are logged and clear the field, so nothing is posted for them.
 			this.notificationAlertResponse = gson.fromJson(msg,
 					NotificationAlertResponse.class);
 		} catch (Exception e) {
 
 			Log.d("Exception", "" + e.getMessage());
+			this.notificationAlertResponse = null;
 
 		}
 		if (notificationAlertResponse == null)
@@ -264,8 +267,6 @@ public class GCMNotificationIntentService extends IntentService {
 					.setCityId("" + notificationAlertResponse.getCity_id());
 
 		notificationBean.setPropertyTitle(getString(R.string.notif_proj_title));
-		notificationBean
-				.setCityId("" + notificationAlertResponse.getCity_id());
 
 		notificationBean
 				.setNotificationType(1);
