@@ -345,8 +345,8 @@ public class NotifiactionFragmentAdapter extends RecyclerView.Adapter<RecyclerVi
 
     @Override
     public int getItemViewType(int position) {
-        // The view type depends only on whether getType() is zero, while onBindViewHolder switches
-        // on the raw value; a type other than 0 or 1 creates a record holder that is never bound.
+        // The view type depends only on whether getType() is zero; onBindViewHolder binds any
+        // other value as a record too.
         return (list.get(position).getType() != 0) ? VIEW_TYPE_RECORD : VIEW_TYPE_DATE;
     }
 
@@ -356,6 +356,7 @@ public class NotifiactionFragmentAdapter extends RecyclerView.Adapter<RecyclerVi
         int type = list.get(position).getType();
         switch (type) {
             case VIEW_TYPE_RECORD:
+            default:
                 setRowData((NotificationHolder) holder, position);
                 break;
 
