@@ -953,9 +953,9 @@ public class RedEstimateActivity extends AppCompatActivity implements APICallbac
             }
             if (bean.getBudget() != null) {
                 Budget budget = bean.getBudget();
-                // A budget range is sent only when both picker positions are non-zero. Position 0
-                // on either end therefore means no budget filter at all, not just an open end.
-                if (bean.getMinPos() != 0 && bean.getMaxPos() != 0) {
+                // Both picker positions 0 mean no saved range; any other pair is sent, including a
+                // range that starts at the first step.
+                if (bean.getMinPos() != 0 || bean.getMaxPos() != 0) {
                     url += "&bgmn=" + ((BudgetData) budget.getBudgetBuyList().get(bean.getMinPos())).getCode();
                     url += "&bgmx=" + ((BudgetData) budget.getBudgetBuyList().get(bean.getMaxPos())).getCode();
                 }

@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.cytavia.mb.homeWorth.Portal;
 import com.cytavia.mb.homeWorth.R;
+import com.cytavia.mb.homeWorth.model.ProjectFilterBean;
 import com.cytavia.mb.homeWorth.propertyform.PropDetailActivity;
 import com.cytavia.mb.homeWorth.propertyform.PropDetailActivityTest;
 import com.cytavia.mb.homeWorth.recentsearch.RecentSearchBean;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -61,6 +63,22 @@ public class RedEstimateActivityTest {
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
         adapter.bindViewHolder(holder, position);
         return holder.itemView;
+    }
+
+    @Test
+    public void aBudgetFromTheFirstStepNarrowsTheNearbyProjects() throws Exception {
+        ProjectFilterBean.getInstance(RuntimeEnvironment.getApplication()).setMaxPos(13);
+        try {
+            Intent intent = PropDetailActivityTest.submit(filledForm("budget@test"));
+            RedEstimateActivity screen = Robolectric.buildActivity(RedEstimateActivity.class, intent).setup().get();
+            View loading = screen.findViewById(R.id.progress_bar);
+            Portal.idleUntil(() -> loading.getVisibility() == View.GONE);
+            // Up to 3 Cr, the five nearby projects of the estimate screen's test come down to three cards.
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_grid_data).getVisibility());
+            assertEquals(View.GONE, screen.findViewById(R.id.high_demand_viewpager).getVisibility());
+        } finally {
+            ProjectFilterBean.deleteInstance();
+        }
     }
 
     @Test
