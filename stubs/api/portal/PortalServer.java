@@ -1146,7 +1146,7 @@ public class PortalServer implements HttpHandler {
     // ---- Request helpers ----
 
     /**
-     * Reads the query the way the app writes it: nothing encoded but spaces and the feedback
+     * Reads the query the way the app writes it: nothing encoded but spaces, the email and the feedback
      * message, doubled or leading "&", empty and "null" values, repeated keys (the last wins).
      */
     private static Map<String, String> parse(String rawQuery) {

@@ -305,10 +305,10 @@ public class RedEstimateActivity extends AppCompatActivity implements APICallbac
         if (CommonUtility.checkNetwork(this)) {
             final String dvc = CommonUtility.getRegistrationId(this);
             String url = "" + URLContants.POLL_DETAILS_URL;
-            // Every value is concatenated as-is with no URL encoding, so a value that contains '&'
-            // or a space reaches the server altered. The answer comes back through getApiResult
+            // Every value but the email is concatenated as-is with no URL encoding, so such a value
+            // that contains '&' or a space reaches the server altered. The answer comes back through getApiResult
             // with request code 101.
-            url += "ty=" + estimateModel.getInput().getTy() + "&ct=" + estimateModel.getCityId() + "&pty=" + estimateModel.getInput().getPty() + "&tyrf=" + estimateModel.getInput().getTyrf() + "&area=" + estimateModel.getInput().getArea() + "&unit=" + estimateModel.getInput().getAunit() + "&bd=" + estimateModel.getInput().getBd() + "&dvc=" + dvc + "&email=" + UserEmailFetcher.getEmail(this) + "&apiVersion=2.5";
+            url += "ty=" + estimateModel.getInput().getTy() + "&ct=" + estimateModel.getCityId() + "&pty=" + estimateModel.getInput().getPty() + "&tyrf=" + estimateModel.getInput().getTyrf() + "&area=" + estimateModel.getInput().getArea() + "&unit=" + estimateModel.getInput().getAunit() + "&bd=" + estimateModel.getInput().getBd() + "&dvc=" + dvc + "&email=" + Uri.encode(UserEmailFetcher.getEmail(this)) + "&apiVersion=2.5";
             apiHandler = new APIHandler(this, this);
             // The handler is created only when a network is available. The poll submit later calls
             // apiHandler again, but it can only be reached after a 101 response has shown the
@@ -1024,7 +1024,7 @@ public class RedEstimateActivity extends AppCompatActivity implements APICallbac
      */
     private void makeJsonRequestGetSubLocality(final boolean isOpenModel) {
         String tyUrl = "" + URLContants.SUB_LOCALITY_URL;
-        tyUrl += "email=" + UserEmailFetcher.getEmail(this);
+        tyUrl += "email=" + Uri.encode(UserEmailFetcher.getEmail(this));
         tyUrl += "&dvc=" + CommonUtility.getRegistrationId(this);
         tyUrl += "&ty=" + estimateModel.getInput().getTy();
         tyUrl += "&tyrf=" + estimateModel.getInput().getTyrf();
@@ -2788,7 +2788,7 @@ public class RedEstimateActivity extends AppCompatActivity implements APICallbac
                     sb1.append("&selectedOption=" + option);
                     sb1.append("&ty=" + estimateModel.getInput().getTy());
                     sb1.append("&tyrf=" + estimateModel.getInput().getTyrf());
-                    sb1.append("&email=" + UserEmailFetcher.getEmail(this));
+                    sb1.append("&email=" + Uri.encode(UserEmailFetcher.getEmail(this)));
                     apiHandler.makeJsonRequest(sb1.toString(), 102);
                 } else {
                     CommonUtility.showErrorMessageToast(this, "Please select one option!");

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.CountDownTimer;
 import android.text.Html;
 import android.text.TextUtils;
@@ -135,9 +136,9 @@ public class SubLocalityAdapter extends RecyclerView.Adapter<SubLocalityAdapter.
                     sendGAEvent("Estimate screen","sub locality SRP card click","position"+position);
                 }
 
-                    // The query is built by plain concatenation with no encoding. bd is added only
+                    // The query is built by plain concatenation; only the email is encoded. bd is added only
                     // when non-empty; the other values are added even when null.
-                    String url = URLContants.URL_PROJECT_ESIMATE+"email="+getEmail();
+                    String url = URLContants.URL_PROJECT_ESIMATE+"email="+Uri.encode(getEmail());
                     url = url+"&dvc="+getDeviceId();
                     url = url+"&ty=lmt";
                     url = url+"&tyrf="+item.getTyrf();

@@ -217,7 +217,7 @@ public class RedHomeActivity extends AppCompatActivity implements android.view.V
     private void networkHitSearchCount() {
         String params = "&apiVersion=2.5";
 
-        String url = URLContants.GET_TOTAL_SEARCH_URL + "email=" + UserEmailFetcher.getEmail(this) + params;
+        String url = URLContants.GET_TOTAL_SEARCH_URL + "email=" + Uri.encode(UserEmailFetcher.getEmail(this)) + params;
         APIHandler apiHandler = new APIHandler(this, this);
         // Service code 103 is the only request this class sends through APIHandler, and
         // getApiResult receives its result.

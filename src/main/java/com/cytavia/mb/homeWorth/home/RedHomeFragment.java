@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
@@ -441,7 +442,7 @@ public class RedHomeFragment extends Fragment implements View.OnClickListener, N
         if (CommonUtility.checkNetwork(getActivity())) {
             swipeRefreshLayout.setRefreshing(true);
 
-            String url = URLContants.GET_TOTAL_SEARCH_URL + "email=" + UserEmailFetcher.getEmail(getActivity()) + "&apiVersion=2.5";
+            String url = URLContants.GET_TOTAL_SEARCH_URL + "email=" + Uri.encode(UserEmailFetcher.getEmail(getActivity())) + "&apiVersion=2.5";
 
             new APIHandler(getActivity(), this).makeJsonRequest(url, 103);
 
@@ -883,7 +884,7 @@ public class RedHomeFragment extends Fragment implements View.OnClickListener, N
             url = url + "ct=" + hwSharedPreference.getData("ct") + "&";
         }
 
-        url = url + "email=" + UserEmailFetcher.getEmail(getActivity()) + "&";
+        url = url + "email=" + Uri.encode(UserEmailFetcher.getEmail(getActivity())) + "&";
         url = url + "dvc=" + regId + "&";
         url = url + "&apiVersion=2.0";
 
@@ -1316,7 +1317,7 @@ public class RedHomeFragment extends Fragment implements View.OnClickListener, N
         boolean isResume = hwSharedPreference.getBooleanData("isResume");
 
         if (isResume) {
-            String url = URLContants.GET_TOTAL_SEARCH_URL + "email=" + UserEmailFetcher.getEmail(getActivity()) + "&apiVersion=2.5";
+            String url = URLContants.GET_TOTAL_SEARCH_URL + "email=" + Uri.encode(UserEmailFetcher.getEmail(getActivity())) + "&apiVersion=2.5";
 
             new APIHandler(getActivity(), this).makeJsonRequest(url, 103);
         }

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
@@ -298,7 +299,7 @@ public class ProjectListingAdapter extends RecyclerView.Adapter<ProjectListingAd
         public void onClick(View view) {
             ProjectUnitItem item = items.get(position);
 
-            String URL_ESTIMATE = URLContants.URL_PROJECT_ESIMATE + "email=" + getEmail();
+            String URL_ESTIMATE = URLContants.URL_PROJECT_ESIMATE + "email=" + Uri.encode(getEmail());
 
             URL_ESTIMATE = URL_ESTIMATE + "&dvc=" + getDeviceId();
             URL_ESTIMATE = URL_ESTIMATE + "&ty=" + item.getSty();

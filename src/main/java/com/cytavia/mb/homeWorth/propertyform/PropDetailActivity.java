@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -980,8 +981,8 @@ public class PropDetailActivity extends AppCompatActivity implements CompoundBut
     private void prepareNetworkRequest() {
         String url = "";
         // The query is built as a chain of "key=value&" pieces, so every value added must end with
-        // "&". The values are appended without URL encoding.
-        url += "email=" + getEmail();
+        // "&". The values but the email are appended without URL encoding.
+        url += "email=" + Uri.encode(getEmail());
 
         url += "&apiVersion=2.5";
         url += "&dvc=" + CommonUtility.getRegistrationId(PropDetailActivity.this) + "&";

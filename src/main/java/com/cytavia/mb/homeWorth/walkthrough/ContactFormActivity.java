@@ -1,6 +1,7 @@
 package com.cytavia.mb.homeWorth.walkthrough;
 
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
@@ -87,7 +88,7 @@ public class ContactFormActivity extends AppCompatActivity implements View.OnCli
                 url = url + key + "=" + hwSharedPreference.getData(key).replace(" ", "%20") + "&";
             }
         }
-        url = url + "email=" + UserEmailFetcher.getEmail(this) + "&";
+        url = url + "email=" + Uri.encode(UserEmailFetcher.getEmail(this)) + "&";
         url = url + "dvc=" + CommonUtility.getRegistrationId(this) + "&";
         url = url + "apiVersion=2.0";
         Log.d("url", "" + url);
