@@ -813,7 +813,7 @@ public class RedEstimateActivity extends AppCompatActivity implements APICallbac
         } else {
             url += "&hwNkFollow=Y";
         }
-        url += "&hwNkEmail=" + UserEmailFetcher.getEmail(this);
+        url += "&hwNkEmail=" + Uri.encode(UserEmailFetcher.getEmail(this));
         Log.d("url", "" + url);
         StringRequest req = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override

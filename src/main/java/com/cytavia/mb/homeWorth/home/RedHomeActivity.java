@@ -320,12 +320,12 @@ public class RedHomeActivity extends AppCompatActivity implements android.view.V
         int version = CommonUtility.getVersion(this);
 
         String url = URLContants.URL_SUBSCRIPTION + operation;
-        // CommonUtility.isEmpty is true when the text is there: a stored email is sent as is, and
+        // CommonUtility.isEmpty is true when the text is there: a stored email is sent (encoded), and
         // without one UserEmailFetcher's result ("" rather than null) is sent.
         if (!CommonUtility.isEmpty(email)) {
-            url = url + "li=" + UserEmailFetcher.getEmail(this) + "&";
+            url = url + "li=" + Uri.encode(UserEmailFetcher.getEmail(this)) + "&";
         } else {
-            url = url + "li=" + email + "&";
+            url = url + "li=" + Uri.encode(email) + "&";
         }
         url = url + "di=" + deviceId + "&";
         url = url + "ri=" + registrationId + "&";
