@@ -29,29 +29,31 @@ public class HWLocationFetcherTest {
         Portal.start();
     }
 
-    @Test
-    public void theFirstFixAfterTheAppStartsStoresTheCityTheServerFinds() {
+    private static LocationManager gpsAllowedAndOn() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        return manager;
+    }
+
+    @Test
+    public void theFirstFixAfterTheAppStartsStoresTheCityTheServerFinds() {
+        LocationManager manager = gpsAllowedAndOn();
         Robolectric.buildActivity(RedHomeActivity.class).setup();
 
         Location hinjewadi = new Location(LocationManager.GPS_PROVIDER);
         hinjewadi.setLatitude(18.59);
         hinjewadi.setLongitude(73.74);
         shadowOf(manager).simulateLocation(hinjewadi);
-        HWSharedPreference prefs = new HWSharedPreference(app);
+        HWSharedPreference prefs = new HWSharedPreference(RuntimeEnvironment.getApplication());
         Portal.idleUntil(() -> "4378".equals(prefs.getData("ct")));
         assertEquals("Pune", prefs.getData("ctname"));
     }
 
     @Test
     public void closingTheHomeScreenBeforeAnyFixStopsTheUpdates() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        LocationManager manager = gpsAllowedAndOn();
         ActivityController<RedHomeActivity> home = Robolectric.buildActivity(RedHomeActivity.class).setup();
         assertEquals(1, shadowOf(manager).getLocationUpdateListeners().size());
 
