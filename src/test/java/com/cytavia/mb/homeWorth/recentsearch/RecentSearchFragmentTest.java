@@ -46,16 +46,24 @@ public class RecentSearchFragmentTest {
                 && (list.getChildCount() > 0 || home.findViewById(R.id.view_no_data_found).getVisibility() == View.VISIBLE));
     }
 
+    /**
+     * Opens the list on two past searches: Andheri West, whose pid the portal knows, and a newer
+     * one in L104 with the given name and price, whose pid it does not know.
+     */
+    private void openWithPastSearches(String email, String name, String price) throws Exception {
+        String pid = NotifiactionHandleActivityTest.estimatePid(email);
+        table.insert("Andheri West", "2 BHK", "", "", "", "1 Lac", pid, "2017-03-05 10:00:00", "lmt", "L101", "");
+        table.insert(name, "3 BHK", "", "", "", price, "S999998", "2017-03-06 10:00:00", "lmt", "L104", "");
+        open();
+    }
+
     private String text(int position, int id) {
         return ((TextView) list.getLayoutManager().findViewByPosition(position).findViewById(id)).getText().toString();
     }
 
     @Test
     public void aPastSearchIsFetchedAgainByPidStoredWithItsNewPriceAndOpened() throws Exception {
-        String pid = NotifiactionHandleActivityTest.estimatePid("h11-past@test");
-        table.insert("Andheri West", "2 BHK", "", "", "", "1 Lac", pid, "2017-03-05 10:00:00", "lmt", "L101", "");
-        table.insert("Juhu", "3 BHK", "", "", "", "2 Cr", "S999998", "2017-03-06 10:00:00", "lmt", "L104", "");
-        open();
+        openWithPastSearches("h11-past@test", "Juhu", "2 Cr");
         assertEquals(4, list.getAdapter().getItemCount());
         assertEquals(CommonUtility.getDisplayDateTime("2017-03-06 10:00:00"), text(0, R.id.dateview));
         assertEquals("Juhu", text(1, R.id.row_1));
@@ -84,10 +92,7 @@ public class RecentSearchFragmentTest {
 
     @Test
     public void aCardBoundAgainAfterASearchWithoutNameOrPriceShowsBoth() throws Exception {
-        String pid = NotifiactionHandleActivityTest.estimatePid("i24-past@test");
-        table.insert("Andheri West", "2 BHK", "", "", "", "1 Lac", pid, "2017-03-05 10:00:00", "lmt", "L101", "");
-        table.insert("", "3 BHK", "", "", "", "", "S999998", "2017-03-06 10:00:00", "lmt", "L104", "");
-        open();
+        openWithPastSearches("i24-past@test", "", "");
         // Fetched again, Andheri West moves first, into the card of the search without name or price.
         list.getLayoutManager().findViewByPosition(3).performClick();
         Portal.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null && !list.isLayoutRequested());
