@@ -59,6 +59,7 @@ public class ProjectFilterFragment extends DialogFragment implements
 	private CheckBox bhk_4;
 	private CheckBox bhk_5;
 	private ProjectFilterBean filterBean;
+	private int minPos, maxPos;
 
 	private FilterListener filterListener;
 
@@ -68,6 +69,8 @@ public class ProjectFilterFragment extends DialogFragment implements
 		setStyle(DialogFragment.STYLE_NORMAL, R.style.MY_DIALOG);
 		// The fragment caches the shared bean instance here; reset() takes the fresh one.
 		filterBean = ProjectFilterBean.getInstance(getActivity());
+		minPos = filterBean.getMinPos();
+		maxPos = filterBean.getMaxPos();
 	}
 
 	@Nullable
@@ -247,8 +250,8 @@ public class ProjectFilterFragment extends DialogFragment implements
 						sendGAEvent("HD Apartment SRP",
 								"HD Apartment Filter Price", "");
 
-						// The positions are stored only when min is strictly below max. Equal
-						// values leave the bean holding its previous range.
+						// The positions are kept only when min is strictly below max, and reach the
+						// bean on Apply. Equal values keep the previous range.
 						if (minVal < maxVal) {
 							String min = filterBean.getBudget()
 									.getBudgetBuyList().get(minVal)
@@ -259,8 +262,8 @@ public class ProjectFilterFragment extends DialogFragment implements
 							txt_reset.setVisibility(View.VISIBLE);
 							txt_min.setText(min);
 							txt_max.setText(max);
-							filterBean.setMaxPos(maxVal);
-							filterBean.setMinPos(minVal);
+							maxPos = maxVal;
+							minPos = minVal;
 
 						} else {
 							ll_seekBar.setSelected(false);
@@ -301,6 +304,8 @@ public class ProjectFilterFragment extends DialogFragment implements
 					filterBean.setBhk(bhk);
 					filterBean.setPropertytype(propType);
 					filterBean.setLocation(locationItems);
+					filterBean.setMaxPos(maxPos);
+					filterBean.setMinPos(minPos);
 
 				}
 				// A NullPointerException is swallowed here, so Apply still dismisses the dialog
@@ -533,6 +538,8 @@ public class ProjectFilterFragment extends DialogFragment implements
 		ll_location.addView(addmore);
 		filterBean.setMaxPos(0);
 		filterBean.setMinPos(0);
+		maxPos = 0;
+		minPos = 0;
 		filterBean.setBhk("");
 		filterBean.setPropertytype("");
 		filterBean.setLocation(null);
