@@ -40,7 +40,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** Issue 10, jobs 2 and 4: Explore Localities, property types and units. */
+/** Explore Localities, property types and units. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class SeeAllLocalitiesActivityTest {

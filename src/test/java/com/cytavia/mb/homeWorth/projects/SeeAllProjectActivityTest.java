@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 10, jobs 1 and 3: Explore Projects and its filter. The tall screen shows every row. */
+/** Explore Projects and its filter. The tall screen shows every row. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class SeeAllProjectActivityTest {
