@@ -77,11 +77,11 @@ public class SeeAllProjectAdapter extends RecyclerView.Adapter<RecyclerView.View
     private void makeJsonRequestEstimate(String url, final ProgressDialog progressDialog) {
         // url is "<request url>===<project name>"; the request url carries the id after its '=',
         // up to the next '&' of the filter parameters
-        final String[] propId = url.split("===");
-        final String[] spt = propId[0].split("[=&]");
+        final String[] urlAndName = url.split("===");
+        final String[] urlParts = urlAndName[0].split("[=&]");
 
-        Log.d("url", "" + propId[0]);
-        StringRequest strReq = new StringRequest(Request.Method.GET, propId[0],
+        Log.d("url", "" + urlAndName[0]);
+        StringRequest strReq = new StringRequest(Request.Method.GET, urlAndName[0],
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -99,15 +99,15 @@ public class SeeAllProjectAdapter extends RecyclerView.Adapter<RecyclerView.View
                             // opens the locality screen with the same id and name.
                             if (null != localityPropertyTypeList && localityPropertyTypeList.getResult().size() > 0) {
                                 Intent propIntent = new Intent(context, PropertyTypeActivity.class);
-                                propIntent.putExtra("locid", spt[1]);
-                                propIntent.putExtra("localityName", propId[1]);
+                                propIntent.putExtra("locid", urlParts[1]);
+                                propIntent.putExtra("localityName", urlAndName[1]);
                                 propIntent.putExtra("fromProject", true);
                                 propIntent.putExtra("propertyLisiting", localityPropertyTypeList);
                                 context.startActivity(propIntent);
                             } else {
                                 Intent mIntent = new Intent(context, LocalityNSRActivity.class);
-                                mIntent.putExtra("locid", spt[1]);
-                                mIntent.putExtra("localityName", propId[1]);
+                                mIntent.putExtra("locid", urlParts[1]);
+                                mIntent.putExtra("localityName", urlAndName[1]);
                                 mIntent.putExtra("fromProject", true);
                                 context.startActivity(mIntent);
                             }
