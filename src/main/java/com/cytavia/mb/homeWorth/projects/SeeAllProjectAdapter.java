@@ -131,8 +131,8 @@ public class SeeAllProjectAdapter extends RecyclerView.Adapter<RecyclerView.View
         HomeWorthApplication.addRequest(strReq, "PropertyType");
     }
 
-    private void sendGAEvent(String ec, String ea, String el) {
-        HomeWorthApplication.getInstance().trackEvent(ec, ea, el);
+    private void sendGAEvent(String category, String action, String label) {
+        HomeWorthApplication.getInstance().trackEvent(category, action, label);
     }
 
     public void addLoadMoreView() {
