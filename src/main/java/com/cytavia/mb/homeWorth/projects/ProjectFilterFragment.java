@@ -504,8 +504,8 @@ public class ProjectFilterFragment extends DialogFragment implements
 
 	}
 
-	private void sendGAEvent(String category, String action, String lable) {
-		HomeWorthApplication.getInstance().trackEvent(category, action, lable);
+	private void sendGAEvent(String category, String action, String label) {
+		HomeWorthApplication.getInstance().trackEvent(category, action, label);
 	}
 
 	/**
