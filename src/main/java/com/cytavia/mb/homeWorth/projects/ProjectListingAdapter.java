@@ -107,8 +107,8 @@ public class ProjectListingAdapter extends RecyclerView.Adapter<ProjectListingAd
         } else {
             // Offline, the dialog keeps the url and calls callBack(url) to retry, which runs this
             // same check again.
-            NetworkDialog nwd = new NetworkDialog(context, this, url);
-            nwd.show();
+            NetworkDialog networkDialog = new NetworkDialog(context, this, url);
+            networkDialog.show();
         }
     }
 
