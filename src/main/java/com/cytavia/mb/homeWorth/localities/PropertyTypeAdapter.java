@@ -123,8 +123,7 @@ public class PropertyTypeAdapter extends RecyclerView.Adapter<PropertyTypeAdapte
     @Override
     public PropertyTypeHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.adapter_property_type, parent, false);
-        PropertyTypeHolder holder = new PropertyTypeHolder(view);
-        return holder;
+        return new PropertyTypeHolder(view);
     }
 
     class PropertyTypeHolder extends RecyclerView.ViewHolder {

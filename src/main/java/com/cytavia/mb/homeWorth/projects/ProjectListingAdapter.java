@@ -261,8 +261,7 @@ public class ProjectListingAdapter extends RecyclerView.Adapter<ProjectListingAd
     @Override
     public ProjectListHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.adapter_project_listing, parent, false);
-        ProjectListHolder listholder = new ProjectListHolder(view);
-        return listholder;
+        return new ProjectListHolder(view);
     }
 
     class ProjectListHolder extends RecyclerView.ViewHolder {
