@@ -153,20 +153,20 @@ public class PropertyTypeAdapter extends RecyclerView.Adapter<PropertyTypeAdapte
 
         @Override
         public void onClick(View view) {
-            Intent rateIntent = new Intent(context, ProjectListingActivity.class);
-            rateIntent.putExtra("propType", list.getResult().get(position).getPropType());
-            rateIntent.putExtra("locIDName", locIDName);
+            Intent intent = new Intent(context, ProjectListingActivity.class);
+            intent.putExtra("propType", list.getResult().get(position).getPropType());
+            intent.putExtra("locIDName", locIDName);
             // from chooses both the boolean extra and the analytics category, so the two always
             // agree.
             if (from == 2) {
-                rateIntent.putExtra("fromProject", true);
+                intent.putExtra("fromProject", true);
                 sendGAEvent("casual browing prop type screen Project", "Property Type item click", "" + list.getResult().get(position).getPropType());
             } else {
-                rateIntent.putExtra("fromLocality", true);
+                intent.putExtra("fromLocality", true);
                 sendGAEvent("casual browing prop type screen Locality", "Property Type item click", "" + list.getResult().get(position).getPropType());
             }
 
-            context.startActivity(rateIntent);
+            context.startActivity(intent);
         }
     }
 
