@@ -109,7 +109,7 @@ public class PropertyTypeActivity extends AppCompatActivity {
 
     }
 
-    private void initiateNetworkRequest(String constantStr) {
+    private void initiateNetworkRequest(String url) {
         if (CommonUtility.checkNetwork(this)) {
             // Not cancelable, so the user waits until the request succeeds or fails. Both paths
             // dismiss the dialog.
@@ -117,15 +117,15 @@ public class PropertyTypeActivity extends AppCompatActivity {
             progressDialog.setMessage("Please wait...");
             progressDialog.setCancelable(false);
             progressDialog.show();
-            makeJsonRequestProjectUnit(constantStr);
+            makeJsonRequestProjectUnit(url);
         } else {
             CommonUtility.showErrorMessageToast(this, getString(R.string.error_message_no_network));
         }
     }
 
-    private void makeJsonRequestProjectUnit(String constantStr) {
-        Log.d("url", "" + constantStr);
-        StringRequest myReq = new StringRequest(Request.Method.GET, constantStr, new Response.Listener<String>() {
+    private void makeJsonRequestProjectUnit(String url) {
+        Log.d("url", "" + url);
+        StringRequest myReq = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("Response", "" + response);
@@ -166,25 +166,25 @@ public class PropertyTypeActivity extends AppCompatActivity {
      * least one result, which only the single-type branch guarantees.
      */
     private void netWorkHit() {
-        String constantStr;
+        String url;
         if (getIntent().getBooleanExtra("fromProject", false)) {
             flag = 1;
-            constantStr = URLContants.URL_PROJECT_UNIT;
-            constantStr += locid;
-            constantStr += "&pty=" + list.getResult().get(0).getPropType();
+            url = URLContants.URL_PROJECT_UNIT;
+            url += locid;
+            url += "&pty=" + list.getResult().get(0).getPropType();
 
             ProjectFilterBean projectFilterBean = ProjectFilterBean.getInstance(this);
             if (projectFilterBean != null) {
                 if (!TextUtils.isEmpty(projectFilterBean.getBhk())) {
-                    constantStr += "&bd=" + projectFilterBean.getBhk();
+                    url += "&bd=" + projectFilterBean.getBhk();
                 }
                 if (projectFilterBean.getBudget() != null) {
                     Budget budget = projectFilterBean.getBudget();
                     // Both positions 0 mean no saved range; otherwise the budget is sent, also when
                     // it starts at the first entry. The positions index into budgetBuyList.
                     if (projectFilterBean.getMinPos() != 0 || projectFilterBean.getMaxPos() != 0) {
-                        constantStr += "&" + "bgmn=" + budget.getBudgetBuyList().get(projectFilterBean.getMinPos()).getCode();
-                        constantStr += "&" + "bgmx=" + budget.getBudgetBuyList().get(projectFilterBean.getMaxPos()).getCode();
+                        url += "&" + "bgmn=" + budget.getBudgetBuyList().get(projectFilterBean.getMinPos()).getCode();
+                        url += "&" + "bgmx=" + budget.getBudgetBuyList().get(projectFilterBean.getMaxPos()).getCode();
                     }
                 }
 
@@ -192,12 +192,12 @@ public class PropertyTypeActivity extends AppCompatActivity {
 
         } else {
             flag = 2;
-            constantStr = URLContants.URL_LOCALITY_UNIT;
-            constantStr += locid;
-            constantStr += "&pty=" + list.getResult().get(0).getPropType();
+            url = URLContants.URL_LOCALITY_UNIT;
+            url += locid;
+            url += "&pty=" + list.getResult().get(0).getPropType();
         }
 
-        initiateNetworkRequest(constantStr);
+        initiateNetworkRequest(url);
     }
 
     private void sendGAEvent(String category, String action, String label) {
