@@ -201,9 +201,9 @@ public class SeeAllLocalitiesAdapter extends RecyclerView.Adapter<RecyclerView.V
      */
     private void makeJsonRequestEstimate(String url, final ProgressDialog dialog) {
         final String localUrl[] = url.split("===");
-        // temp[1] is the text after the first "=" of the request URL, up to the next "=" or "&",
+        // urlParts[1] is the text after the first "=" of the request URL, up to the next "=" or "&",
         // taken as the locality id. This holds only if the base URL has no "=" before the lt value.
-        final String temp[] = localUrl[0].split("[=&]");
+        final String urlParts[] = localUrl[0].split("[=&]");
 
         Log.d("url", "" + localUrl[0]);
         StringRequest jsObjRequest = new StringRequest(Request.Method.GET, localUrl[0], new Response.Listener<String>() {
@@ -214,19 +214,19 @@ public class SeeAllLocalitiesAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // The dialog is dismissed before parsing, so a parse failure still clears it.
                 dialog.dismiss();
                 try {
-                    LocalityPropertyTypeList localityListiing = null;
-                    localityListiing = new Gson().fromJson(response, LocalityPropertyTypeList.class);
+                    LocalityPropertyTypeList propertyTypeList = null;
+                    propertyTypeList = new Gson().fromJson(response, LocalityPropertyTypeList.class);
                     // An empty result opens LocalityNSRActivity instead of the type list; a null
                     // getResult() lands in the catch and nothing opens.
-                    if (localityListiing != null && localityListiing.getResult().size() > 0) {
+                    if (propertyTypeList != null && propertyTypeList.getResult().size() > 0) {
                         Intent propertyType = new Intent(context, PropertyTypeActivity.class);
-                        propertyType.putExtra("locid", temp[1]);
+                        propertyType.putExtra("locid", urlParts[1]);
                         propertyType.putExtra("localityName", localUrl[1]);
-                        propertyType.putExtra("propertyLisiting", localityListiing);
+                        propertyType.putExtra("propertyLisiting", propertyTypeList);
                         context.startActivity(propertyType);
                     } else {
                         Intent intent = new Intent(context, LocalityNSRActivity.class);
-                        intent.putExtra("locid", temp[1]);
+                        intent.putExtra("locid", urlParts[1]);
                         intent.putExtra("localityName", localUrl[1]);
                         context.startActivity(intent);
                     }
