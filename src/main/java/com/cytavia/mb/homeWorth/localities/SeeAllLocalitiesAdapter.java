@@ -163,13 +163,13 @@ public class SeeAllLocalitiesAdapter extends RecyclerView.Adapter<RecyclerView.V
             // A stored property-type filter is appended as "&pty=..." so the fetched types follow
             // the user's filter.
             LocalityFilterBean localityFilterBean = LocalityFilterBean.getInstance(context);
-            String userPersonalityTag = "";
+            String propTypeParam = "";
             if (localityFilterBean != null && !TextUtils.isEmpty(localityFilterBean.getPropertytype())) {
-                userPersonalityTag = "&pty=" + localityFilterBean.getPropertytype();
+                propTypeParam = "&pty=" + localityFilterBean.getPropertytype();
             }
 
             // request URL and locality name joined by "===", split again in makeJsonRequestEstimate
-            String url = URLContants.URL_PROPERTY_TYPE + list.get(position).getLt() + userPersonalityTag + "===" + list.get(position).getLname();
+            String url = URLContants.URL_PROPERTY_TYPE + list.get(position).getLt() + propTypeParam + "===" + list.get(position).getLname();
 
             sendGAEvent("Top Locality SRP", "SRP Item click", "position:" + position);
             initiateNetworkRequest(url);
