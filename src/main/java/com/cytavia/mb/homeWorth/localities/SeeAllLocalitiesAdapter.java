@@ -87,32 +87,32 @@ public class SeeAllLocalitiesAdapter extends RecyclerView.Adapter<RecyclerView.V
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Load-more rows carry no data, so only locality holders are bound.
         if (holder instanceof SeeAllLocalityHolder) {
-            SeeAllLocalityHolder holder2 = (SeeAllLocalityHolder) holder;
-            holder2.cardlist_item.setOnClickListener(new PropertyClickListner(position));
+            SeeAllLocalityHolder localityHolder = (SeeAllLocalityHolder) holder;
+            localityHolder.cardlist_item.setOnClickListener(new PropertyClickListner(position));
             // Colour comes from position, so it stays stable across rebinds.
-            holder2.top_localities_bottom.setBackgroundColor(CommonUtility.generateRandomColor(position));
-            TopLocalitiesItem dummydata = list.get(position);
-            if (!TextUtils.isEmpty(dummydata.getLname())) {
-                holder2.tv_laocality_name.setVisibility(View.VISIBLE);
-                holder2.tv_laocality_name.setText(dummydata.getLname());
+            localityHolder.top_localities_bottom.setBackgroundColor(CommonUtility.generateRandomColor(position));
+            TopLocalitiesItem item = list.get(position);
+            if (!TextUtils.isEmpty(item.getLname())) {
+                localityHolder.tv_laocality_name.setVisibility(View.VISIBLE);
+                localityHolder.tv_laocality_name.setText(item.getLname());
             } else
-                holder2.tv_laocality_name.setVisibility(View.GONE);
+                localityHolder.tv_laocality_name.setVisibility(View.GONE);
 
-            if (!TextUtils.isEmpty(dummydata.getPty())) {
-                holder2.tv_prop_type.setVisibility(View.VISIBLE);
+            if (!TextUtils.isEmpty(item.getPty())) {
+                localityHolder.tv_prop_type.setVisibility(View.VISIBLE);
                 // Adds a space after each comma, e.g. "Flat,Villa" becomes "Flat, Villa".
-                if (dummydata.getPty().contains(","))
-                    holder2.tv_prop_type.setText(dummydata.getPty().replace(",", ", "));
+                if (item.getPty().contains(","))
+                    localityHolder.tv_prop_type.setText(item.getPty().replace(",", ", "));
                 else
-                    holder2.tv_prop_type.setText(dummydata.getPty());
+                    localityHolder.tv_prop_type.setText(item.getPty());
             } else
-                holder2.tv_prop_type.setVisibility(View.GONE);
+                localityHolder.tv_prop_type.setVisibility(View.GONE);
 
-            if (!TextUtils.isEmpty(dummydata.getPrcrng())) {
-                holder2.tv_price.setVisibility(View.VISIBLE);
-                holder2.tv_price.setText(Html.fromHtml("&#8377;" + dummydata.getPrcrng()));
+            if (!TextUtils.isEmpty(item.getPrcrng())) {
+                localityHolder.tv_price.setVisibility(View.VISIBLE);
+                localityHolder.tv_price.setText(Html.fromHtml("&#8377;" + item.getPrcrng()));
             } else
-                holder2.tv_price.setVisibility(View.GONE);
+                localityHolder.tv_price.setVisibility(View.GONE);
         }
     }
 
