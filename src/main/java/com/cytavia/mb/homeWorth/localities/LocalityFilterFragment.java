@@ -55,10 +55,10 @@ public class LocalityFilterFragment extends DialogFragment implements android.vi
 	
 	
 	/**
-	 * Appends one chip for item to ll_location. isFirst == 0 also puts the "add more" view after
+	 * Appends one chip for item to ll_location. type == 0 also puts the "add more" view after
 	 * it. The prefill loop passes 1 and attaches that view once, after the whole loop.
 	 */
-	private void addLocation(final LocationItem item, int isFirst) {
+	private void addLocation(final LocationItem item, int type) {
 
 		txt_reset.setVisibility(View.VISIBLE);
 		tv_addmore.setText("Add more");
@@ -70,7 +70,7 @@ public class LocalityFilterFragment extends DialogFragment implements android.vi
 		itemView.setTag(item);
 		ll_location.addView(itemView);
 
-		if (isFirst == 0) {
+		if (type == 0) {
 			try {
 				// addmore is taken off first, so it ends up last even when the picker was opened
 				// from the location box while addmore was still attached.
