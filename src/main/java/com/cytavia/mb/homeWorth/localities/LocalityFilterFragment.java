@@ -132,9 +132,9 @@ public class LocalityFilterFragment extends DialogFragment implements android.vi
 
 	private void openAutoSuggestion() {
 		
-		Intent i = new Intent((SeeAllLocalitiesActivity)getActivity(), HWAutoSuggestActivity.class);
-		i.putExtra("openfrom", 3);
-		startActivityForResult(i, 100);
+		Intent intent = new Intent((SeeAllLocalitiesActivity)getActivity(), HWAutoSuggestActivity.class);
+		intent.putExtra("openfrom", 3);
+		startActivityForResult(intent, 100);
 	}
 
 
