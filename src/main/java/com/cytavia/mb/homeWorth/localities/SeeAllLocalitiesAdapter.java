@@ -45,7 +45,7 @@ public class SeeAllLocalitiesAdapter extends RecyclerView.Adapter<RecyclerView.V
     private ArrayList<TopLocalitiesItem> list;
     private boolean isLoadMoreVisible;
     /**
-     * Unused in the shown code.
+     * Unused.
      */
     private int previousPosition = 0;
 
