@@ -310,8 +310,8 @@ public class ProjectListingAdapter extends RecyclerView.Adapter<ProjectListingAd
             URL_ESTIMATE = URL_ESTIMATE + "&pty=" + item.getPty();
             URL_ESTIMATE = URL_ESTIMATE + "&area=" + item.getArea();
             URL_ESTIMATE = URL_ESTIMATE + "&unit=" + item.getAunit();
-            // Values are concatenated without URL encoding, so an email or area containing "&" or
-            // spaces changes the query.
+            // Values but the email are concatenated without URL encoding, so an area containing "&"
+            // or spaces changes the query.
             URL_ESTIMATE = URL_ESTIMATE + "&apiVersion=2.5" + "&estsrc=casual";
 
             initiateNetworkRequest(URL_ESTIMATE);
