@@ -62,8 +62,8 @@ public class LocalNotification {
                 long difference = date1.getTime() - date2.getTime();
                 // The difference is converted to whole hours, truncating; e.g. 167 h 59 min counts
                 // as 167 and is still below 168.
-                long days = TimeUnit.HOURS.convert(difference, TimeUnit.MILLISECONDS);
-                if ((int) days >= (24 * 7)) {
+                long hours = TimeUnit.HOURS.convert(difference, TimeUnit.MILLISECONDS);
+                if ((int) hours >= (24 * 7)) {
                     checkInterval = true;
                 }
             } catch (ParseException exception) {
