@@ -199,8 +199,8 @@ public class NotifiactionFragmentAdapter extends RecyclerView.Adapter<RecyclerVi
                 try {
                     // networkResponse is null for timeouts and connection failures; the catch
                     // swallows that so the error is simply not reported.
-                    String error2 = error.getMessage() + " | " + error.networkResponse.statusCode;
-                    sendGAEvent("Notification: Opening estimation screen from notification screen", "Error in network", error2);
+                    String label = error.getMessage() + " | " + error.networkResponse.statusCode;
+                    sendGAEvent("Notification: Opening estimation screen from notification screen", "Error in network", label);
                 } catch (Exception e) {
                 }
             }
@@ -210,12 +210,12 @@ public class NotifiactionFragmentAdapter extends RecyclerView.Adapter<RecyclerVi
         HomeWorthApplication.addRequest(request, "EstiReqFromNotiScreen");
     }
 
-    private void sendGAEvent(String arg1, String arg2, String arg3) {
-        HomeWorthApplication.getInstance().trackEvent(arg1, arg2, arg3);
+    private void sendGAEvent(String category, String action, String label) {
+        HomeWorthApplication.getInstance().trackEvent(category, action, label);
     }
 
-    private void sendGAScreen(String arg) {
-        HomeWorthApplication.getInstance().trackScreenView(arg);
+    private void sendGAScreen(String screenName) {
+        HomeWorthApplication.getInstance().trackScreenView(screenName);
     }
 
     public void updateList(int position, String pId) {
@@ -333,9 +333,9 @@ public class NotifiactionFragmentAdapter extends RecyclerView.Adapter<RecyclerVi
 
     private void setDateData(DateHolder dateHolder, int position) {
         dateHolder.row_1.setText(list.get(position).getDate());
-        GradientDrawable drawable1 = (GradientDrawable) dateHolder.recent_search_img.getBackground().mutate();
-        drawable1.setColor(0xffd1d1d1);
-        drawable1.invalidateSelf();
+        GradientDrawable drawable = (GradientDrawable) dateHolder.recent_search_img.getBackground().mutate();
+        drawable.setColor(0xffd1d1d1);
+        drawable.invalidateSelf();
     }
 
     @Override
