@@ -93,8 +93,8 @@ public class NotifiactionHandleActivity extends AppCompatActivity {
         finish();
     }
 
-    private void sendGAEvent(String category, String label, String type) {
-        HomeWorthApplication.getInstance().trackEvent(category, label, type);
+    private void sendGAEvent(String category, String action, String label) {
+        HomeWorthApplication.getInstance().trackEvent(category, action, label);
     }
 
     private int sectionNumber;
