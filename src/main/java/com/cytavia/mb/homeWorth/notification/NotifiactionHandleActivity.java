@@ -125,26 +125,26 @@ public class NotifiactionHandleActivity extends AppCompatActivity {
      */
     public void prepareNetwork(String url, final ProgressDialog progressDialog) {
         Log.d("noti Estimate url", "" + url);
-        StringRequest dashRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("noti Estimate Response", "" + response);
                 try {
 
-                    EstimateModel params = new Gson().fromJson(response, EstimateModel.class);
-                    if (params != null) {
+                    EstimateModel estimateModel = new Gson().fromJson(response, EstimateModel.class);
+                    if (estimateModel != null) {
                         // An estimate with status false opens the estimate screen; status true is
                         // treated as a server message, shown as a toast before returning home.
-                        if (params.getLimitedSearchResponse() != null && params.getLimitedSearchResponse().isEstimate()) {
-                            if (!params.isStatus()) {
+                        if (estimateModel.getLimitedSearchResponse() != null && estimateModel.getLimitedSearchResponse().isEstimate()) {
+                            if (!estimateModel.isStatus()) {
                                 sendGAEvent("Notification Entry Screen", "open estimation screen", "");
                                 Intent estimatePrice = new Intent(NotifiactionHandleActivity.this, RedEstimateActivity.class);
-                                estimatePrice.putExtra("EstimateModel", params);
+                                estimatePrice.putExtra("EstimateModel", estimateModel);
                                 estimatePrice.putExtra("fromNotification", true);
                                 startActivity(estimatePrice);
 
                             } else {
-                                CommonUtility.showErrorMessageToast(NotifiactionHandleActivity.this, params.getMsg());
+                                CommonUtility.showErrorMessageToast(NotifiactionHandleActivity.this, estimateModel.getMsg());
                                 Intent intent = new Intent(NotifiactionHandleActivity.this, RedHomeActivity.class);
                                 startActivity(intent);
                             }
@@ -154,7 +154,7 @@ public class NotifiactionHandleActivity extends AppCompatActivity {
                             finish();
                         } else {
                             Intent intent = new Intent(NotifiactionHandleActivity.this, LimitedSearchActivity.class);
-                            intent.putExtra("limitedSearchResponse", params.getLimitedSearchResponse());
+                            intent.putExtra("limitedSearchResponse", estimateModel.getLimitedSearchResponse());
                             intent.putExtra("fromest", true);
                             startActivity(intent);
                         }
@@ -181,6 +181,6 @@ public class NotifiactionHandleActivity extends AppCompatActivity {
                 }
             }
         });
-        HomeWorthApplication.addRequest(dashRequest, "NotificationEstimateRequest");
+        HomeWorthApplication.addRequest(request, "NotificationEstimateRequest");
     }
 }
