@@ -147,10 +147,10 @@ public class NotificationTable {
             if (count > 20) {
                 // The oldest row is chosen by nt_date, not by _id. Rows with equal dates are taken
                 // in whatever order SQLite returns.
-                String countQuery = "DELETE FROM " + TABLE_NOTIFICATION + " WHERE " + COLUMN_NOTIFICATION_DB_ID + " = ( SELECT " + COLUMN_NOTIFICATION_DB_ID + " FROM " + TABLE_NOTIFICATION + " ORDER BY " + COLUMN_NOTIFICATION_DATE + " ASC LIMIT 1 )";
+                String deleteQuery = "DELETE FROM " + TABLE_NOTIFICATION + " WHERE " + COLUMN_NOTIFICATION_DB_ID + " = ( SELECT " + COLUMN_NOTIFICATION_DB_ID + " FROM " + TABLE_NOTIFICATION + " ORDER BY " + COLUMN_NOTIFICATION_DATE + " ASC LIMIT 1 )";
                 // rawQuery compiles the DELETE statement, and moveToFirst steps it so the delete
                 // actually runs.
-                cursor = database.rawQuery(countQuery, null);
+                cursor = database.rawQuery(deleteQuery, null);
                 cursor.moveToFirst();
                 cursor.close();
             }
