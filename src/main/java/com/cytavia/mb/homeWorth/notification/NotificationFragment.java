@@ -35,7 +35,7 @@ public class NotificationFragment extends Fragment implements DataLoaderListener
     private TextView titleTextView, subtitleTextView;
     private RelativeLayout view_no_data_found;
     private Button turn_on;
-    private ImageView emptyUrl;
+    private ImageView emptyImage;
     private RelativeLayout back_img, setting_img;
     private Intent intent;
     private ProgressDialog progressDialog;
@@ -107,8 +107,8 @@ public class NotificationFragment extends Fragment implements DataLoaderListener
         turn_on.setOnClickListener(this);
         subtitleTextView = (TextView) view.findViewById(R.id.subtitle);
         subtitleTextView.setText(getResources().getString(R.string.ns_no_result_subtitle));
-        emptyUrl = (ImageView) view.findViewById(R.id.img);
-        emptyUrl.setImageResource(R.drawable.bell_icon);
+        emptyImage = (ImageView) view.findViewById(R.id.img);
+        emptyImage.setImageResource(R.drawable.bell_icon);
         back_img = (RelativeLayout) view.findViewById(R.id.back_img);
         back_img.setOnClickListener(this);
         setting_img = (RelativeLayout) view.findViewById(R.id.setting_img);
