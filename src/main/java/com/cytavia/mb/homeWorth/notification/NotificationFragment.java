@@ -132,14 +132,14 @@ public class NotificationFragment extends Fragment implements DataLoaderListener
         // On a null result the dialog is closed but neither the list nor the empty view changes
         // visibility, so both keep their layout defaults.
         if (result != null) {
-            ArrayList properties = (ArrayList) result;
+            ArrayList notifications = (ArrayList) result;
 
 
-            if (properties.size() > 0) {
+            if (notifications.size() > 0) {
 
                 view_no_data_found.setVisibility(View.GONE);
                 notification_recyclerview.setVisibility(View.VISIBLE);
-                adapter = new NotifiactionFragmentAdapter(getActivity(), properties);
+                adapter = new NotifiactionFragmentAdapter(getActivity(), notifications);
                 notification_recyclerview.setAdapter(adapter);
                 notification_recyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));
 
