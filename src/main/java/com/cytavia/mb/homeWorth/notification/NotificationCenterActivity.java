@@ -589,7 +589,7 @@ public class NotificationCenterActivity extends AppCompatActivity {
         }
 
         // The state is read before the switch, so this records the view's state after the click.
-        isExist(checked, posOfChecked);
+        recordCheckedState(checked, posOfChecked);
     }
 
     /**
@@ -597,7 +597,7 @@ public class NotificationCenterActivity extends AppCompatActivity {
      * @param isChecked
      * @param position
      */
-    private void isExist(boolean isChecked,int position){
+    private void recordCheckedState(boolean isChecked,int position){
 
         if(isChecked){
 
