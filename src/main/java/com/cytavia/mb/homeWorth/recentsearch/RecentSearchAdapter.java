@@ -377,11 +377,11 @@ public class RecentSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public void onClick(View v) {
             // The estimate URL is the configured base followed by the search id and a fixed API
             // version parameter.
-            String pid = URLContants.URL_ESTIMATE_ON_PID_URL + list.get(position).getSearchID() + "&apiVersion=2.5";
-            String searchIds = list.get(position).getSearchID();
-            initiateNetworkRequest(pid, searchIds, position);
+            String url = URLContants.URL_ESTIMATE_ON_PID_URL + list.get(position).getSearchID() + "&apiVersion=2.5";
+            String searchId = list.get(position).getSearchID();
+            initiateNetworkRequest(url, searchId, position);
             // create an event
-            sendGAEvent("Menu: Past Estimate Search", "search id=" + searchIds + " | position=" + position, "");
+            sendGAEvent("Menu: Past Estimate Search", "search id=" + searchId + " | position=" + position, "");
         }
     }
 }
