@@ -331,9 +331,9 @@ public class RecentSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Mutates the list shared with the caller instead of replacing the reference. Callers must
      * call notifyDataSetChanged afterwards.
      */
-    public void updateList(ArrayList<RecentSearchBean> recentSearchTable) {
+    public void updateList(ArrayList<RecentSearchBean> recentSearches) {
         this.list.clear();
-        this.list.addAll(recentSearchTable);
+        this.list.addAll(recentSearches);
     }
 
     class DateHolder extends RecyclerView.ViewHolder {
