@@ -291,9 +291,9 @@ public class RecentSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // onBindViewHolder.
         switch (list.get(position).getType()) {
             case 0:
-                return 0;
+                return VIEW_TYPE_DATE;
             default:
-                return 1;
+                return VIEW_TYPE_RECORD;
         }
     }
 
