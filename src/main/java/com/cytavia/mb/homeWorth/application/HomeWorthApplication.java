@@ -40,7 +40,7 @@ public class HomeWorthApplication extends Application {
     public void onCreate() {
         super.onCreate();
         mInstance = this;
-        getDeviceId_2();
+        fetchDeviceId();
         AnalyticsTrackers.initialize(this);
         AnalyticsTrackers.getInstance().get(AnalyticsTrackers.Target.APP);
     }
@@ -92,10 +92,10 @@ public class HomeWorthApplication extends Application {
     }
 
 
-    private void getDeviceId_2() {
+    private void fetchDeviceId() {
         HWSharedPreference hwSharedPreference = new HWSharedPreference(HomeWorthApplication.this);
-        final String retrievedString = hwSharedPreference.getData("device_id");
-        if (TextUtils.isEmpty(retrievedString)) {
+        final String storedDeviceId = hwSharedPreference.getData("device_id");
+        if (TextUtils.isEmpty(storedDeviceId)) {
             Thread t = new Thread(new Runnable() {
                 public void run() {
                     try {
