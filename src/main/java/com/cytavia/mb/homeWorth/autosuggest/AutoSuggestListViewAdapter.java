@@ -22,8 +22,8 @@ public class AutoSuggestListViewAdapter extends RecyclerView.Adapter<HWAutoSugge
 
         private final String value;
 
-        AutoSuggestType(String s) {
-            value = s;
+        AutoSuggestType(String value) {
+            this.value = value;
         }
 
         public String getValue() {
