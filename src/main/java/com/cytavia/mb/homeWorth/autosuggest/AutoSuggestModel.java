@@ -15,8 +15,6 @@ public class AutoSuggestModel implements Serializable{
 	@SerializedName("psmid")
 	private String psmid;
 
-	private static final long serialVersionuID = 1L;
-
 	public AutoSuggestModel() {
 	}
 
