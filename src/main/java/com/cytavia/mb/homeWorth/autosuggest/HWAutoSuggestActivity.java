@@ -86,8 +86,7 @@ public class HWAutoSuggestActivity extends AppCompatActivity implements
         if (s.toString().trim().length() <= 2) {
             resetRecyclerView();
         } else if (s.toString().trim().length() >= HomeWorthConstants.MIN_CHAR) {
-            String string = s.toString().replace(" ", "%20");
-            initiateNetworkRequest(string);
+            initiateNetworkRequest(s.toString().replace(" ", "%20"));
         }
     }
 
@@ -232,10 +231,8 @@ public class HWAutoSuggestActivity extends AppCompatActivity implements
         Intent intent = new Intent(HWAutoSuggestActivity.this, LocalityNSRActivity.class);
         intent.putExtra("locid", id);
         intent.putExtra("localityName", title);
-        boolean isProject = false;
         if ("lmt".equalsIgnoreCase(propType)) {
-            isProject = true;
-            intent.putExtra("fromLocality", isProject);
+            intent.putExtra("fromLocality", true);
         } else {
             intent.putExtra("fromProject", true);
         }
