@@ -30,7 +30,6 @@ public class HWAutoSuggestHolder extends RecyclerView.ViewHolder implements View
      * overload, others through the id/locType overload.
      */
     private void rowClick() {
-        TextView textView=displayType;
         // The id may hold several comma-separated values; for a "Locality" row only the first one
         // is used as the project id, e.g. "12,34" gives "12".
         String locId[]=autoSuggestModel.getId().split(",");
@@ -52,19 +51,19 @@ public class HWAutoSuggestHolder extends RecyclerView.ViewHolder implements View
             }
 
             String projectId = "";
-            if(textView.getText().toString().equalsIgnoreCase("Locality")) {
+            if(displayType.getText().toString().equalsIgnoreCase("Locality")) {
                 projectId = locId[0];
             } else {
                 projectId = autoSuggestModel.getPsmid();
             }
 
-            ((HWAutoSuggestActivity) context).selectSuggestion(autoSuggestModel.getName(), textView.getText().toString(),projectId, commerList);
+            ((HWAutoSuggestActivity) context).selectSuggestion(autoSuggestModel.getName(), displayType.getText().toString(),projectId, commerList);
         }else{
             String projectId="";
             String locType="";
             // The type label shown in the row decides the key: "Locality" sends the full id with
             // "lmt", anything else sends the psmid with "psm".
-            if(textView.getText().toString().equalsIgnoreCase("Locality")){
+            if(displayType.getText().toString().equalsIgnoreCase("Locality")){
                 projectId = autoSuggestModel.getId();
                 locType="lmt";
             }else{
