@@ -88,7 +88,7 @@ public class CitySelectionActivity extends AppCompatActivity implements NetworkC
         setContentView(R.layout.activity_layout_city_selection);
         // Runs before the views are looked up, so the progress dialog shows right away while the
         // list loads.
-        initiateNetworkRequestHD();
+        initiateCityListRequest();
         inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         appBarLayout = (AppBarLayout) findViewById(R.id.appBarLayout);
         type_city_edittext = (EditText) findViewById(R.id.type_city_edittext);
@@ -143,7 +143,7 @@ public class CitySelectionActivity extends AppCompatActivity implements NetworkC
     }
 
     //API Call of all city selection
-    private void initiateNetworkRequestHD() {
+    private void initiateCityListRequest() {
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please wait...");
         progressDialog.setCancelable(false);
@@ -154,8 +154,8 @@ public class CitySelectionActivity extends AppCompatActivity implements NetworkC
             prepareNetworkHit();
         } else {
             progressDialog.dismiss();
-            NetworkDialog screenSlidePage = new NetworkDialog(this, this);
-            screenSlidePage.show();
+            NetworkDialog networkDialog = new NetworkDialog(this, this);
+            networkDialog.show();
         }
     }
 
