@@ -1,10 +1,10 @@
 package com.cytavia.mb.homeWorth.estimate;
 
 /**
- * Callback for a tapped item, carrying its flag and detail URL.
+ * Callback for a tapped item, carrying its position and label.
  */
 public interface OnItemClickListener {
 
 
-    void onItemClick(int flag, String pdpurl);
+    void onItemClick(int position, String label);
 }

@@ -256,7 +256,7 @@ public class ShareDialogFragment extends DialogFragment implements View.OnClickL
 
 
     @Override
-    public void onItemClick(int position, String s) {
+    public void onItemClick(int position, String label) {
 
         // Both storage permissions must be granted before share runs; if any is denied the tap
         // does nothing further.
@@ -268,7 +268,7 @@ public class ShareDialogFragment extends DialogFragment implements View.OnClickL
             public void onPermissionsChecked(MultiplePermissionsReport report) {
 
                 if (report.areAllPermissionsGranted()) {
-                    share(s, position);
+                    share(label, position);
                 }
 
             }
