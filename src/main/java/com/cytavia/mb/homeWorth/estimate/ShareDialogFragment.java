@@ -229,12 +229,12 @@ public class ShareDialogFragment extends DialogFragment implements View.OnClickL
      * Forwards to the application's trackEvent; every call in this class passes an empty third
      * argument.
      */
-    private void sendGAEvent(String actionShareScreen, String s, String s1) {
-        HomeWorthApplication.getInstance().trackEvent(actionShareScreen, s, s1);
+    private void sendGAEvent(String category, String action, String label) {
+        HomeWorthApplication.getInstance().trackEvent(category, action, label);
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
         switch (compoundButton.getId()) {
 
@@ -242,12 +242,12 @@ public class ShareDialogFragment extends DialogFragment implements View.OnClickL
                 sendGAEvent("Share screen", "Check Box click play store", "");
                 // Unchecking sets the flag to 0, which share reads at tap time rather than at
                 // dialog creation.
-                isCheckLink = b ? 1 : 0;
+                isCheckLink = isChecked ? 1 : 0;
                 break;
 
             case R.id.chk_box_share_estimate:
                 sendGAEvent("Share screen", "Check Box click share estimate", "");
-                isCheckEstimate = b ? 1 : 0;
+                isCheckEstimate = isChecked ? 1 : 0;
                 break;
 
 
