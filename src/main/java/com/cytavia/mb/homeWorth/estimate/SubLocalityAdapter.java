@@ -87,39 +87,39 @@ public class SubLocalityAdapter extends RecyclerView.Adapter<SubLocalityAdapter.
         }else{
             holder.tv_laocality_name.setVisibility(View.GONE);
         }
-        String s="";
+        String priceRange="";
         // Both prices give "min - max"; otherwise whichever one is present is used alone, max
         // first.
         if(!TextUtils.isEmpty(item.getEstMinPrcStr()) && !TextUtils.isEmpty(item.getEstMaxPrcStr())) {
-            s = item.getEstMinPrcStr()+" - "+item.getEstMaxPrcStr();
+            priceRange = item.getEstMinPrcStr()+" - "+item.getEstMaxPrcStr();
         }else if(!TextUtils.isEmpty(item.getEstMaxPrcStr())){
-            s=item.getEstMaxPrcStr();
+            priceRange=item.getEstMaxPrcStr();
         }else if(!TextUtils.isEmpty(item.getEstMinPrcStr())){
-            s = item.getEstMinPrcStr();
+            priceRange = item.getEstMinPrcStr();
         }
-        if(!TextUtils.isEmpty(s)){
+        if(!TextUtils.isEmpty(priceRange)){
             // The HTML entity is the rupee sign, placed in front of the price text.
             holder.tv_price.setVisibility(View.VISIBLE);
-            holder.tv_price.setText(Html.fromHtml("&#8377; "+s));
+            holder.tv_price.setText(Html.fromHtml("&#8377; "+priceRange));
         }else{
             holder.tv_price.setVisibility(View.GONE);
         }
-        String str = "";
+        String propertyDesc = "";
 
         // The pieces are joined with ", ". If ty is empty, the text starts with ", ".
         if(!TextUtils.isEmpty(subLocalityResponse.getTy())){
-            str = str+subLocalityResponse.getTy();
+            propertyDesc = propertyDesc+subLocalityResponse.getTy();
         }
         if(!TextUtils.isEmpty(subLocalityResponse.getBdDesc())){
-            str =str+", "+subLocalityResponse.getBdDesc()+" BHK";
+            propertyDesc =propertyDesc+", "+subLocalityResponse.getBdDesc()+" BHK";
         }
         if(!TextUtils.isEmpty(subLocalityResponse.getArea())){
             // unitDesc is read whenever area is non-empty, with any "-" removed, so it must not be
             // null then.
-            str = str+", "+subLocalityResponse.getArea()+" "+subLocalityResponse.getUnitDesc().replace("-","");
+            propertyDesc = propertyDesc+", "+subLocalityResponse.getArea()+" "+subLocalityResponse.getUnitDesc().replace("-","");
         }
-        if(!TextUtils.isEmpty(str)){
-            holder.tv_prop_type.setText(str);
+        if(!TextUtils.isEmpty(propertyDesc)){
+            holder.tv_prop_type.setText(propertyDesc);
         }else {
             holder.tv_prop_type.setVisibility(View.GONE);
         }
