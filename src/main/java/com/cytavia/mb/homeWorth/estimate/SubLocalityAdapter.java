@@ -181,12 +181,10 @@ public class SubLocalityAdapter extends RecyclerView.Adapter<SubLocalityAdapter.
      */
     private String getDeviceId(){
         SharedPreferences sp=context.getSharedPreferences("HWRID",Context.MODE_PRIVATE);
-        String did=sp.getString("regId","");
-        return did;
+        return sp.getString("regId","");
     }
     private String getEmail(){
-        String email=UserEmailFetcher.getEmail(context);
-        return email;
+        return UserEmailFetcher.getEmail(context);
     }
     /**
      * initiate network request for the estimate
