@@ -1656,12 +1656,12 @@ public class RedEstimateActivity extends AppCompatActivity implements APICallbac
         }
     }
 
-    private void sendGAEvent(String estimateScreen, String projectLocality, String project) {
-        HomeWorthApplication.getInstance().trackEvent(estimateScreen, projectLocality, project);
+    private void sendGAEvent(String category, String action, String label) {
+        HomeWorthApplication.getInstance().trackEvent(category, action, label);
     }
 
-    private void sendGAScreen(String estimate_screen) {
-        HomeWorthApplication.getInstance().trackScreenView(estimate_screen);
+    private void sendGAScreen(String screenName) {
+        HomeWorthApplication.getInstance().trackScreenView(screenName);
     }
 
     /**
@@ -2655,10 +2655,10 @@ public class RedEstimateActivity extends AppCompatActivity implements APICallbac
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         // The options map to 1 to 4 in the submit URL. The value stays set until another radio
         // button is checked.
-        switch (i) {
+        switch (checkedId) {
             case R.id.rb_opt1:
                 option = "1";
                 break;
