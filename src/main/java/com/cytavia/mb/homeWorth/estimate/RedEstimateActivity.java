@@ -728,8 +728,7 @@ public class RedEstimateActivity extends AppCompatActivity implements APICallbac
      * The dialog passed in is the feedback dialog. It is closed only when the server reports
      * success, so the user can retry after a failure.
      */
-    private void makeJsonRequestFeedback(final Dialog dTemp, final String sb, final ProgressDialog progressDialogFeed) {
-        String url = sb;
+    private void makeJsonRequestFeedback(final Dialog dTemp, final String url, final ProgressDialog progressDialogFeed) {
         Log.d("url", "" + url);
         StringRequest req = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
@@ -1245,11 +1244,10 @@ public class RedEstimateActivity extends AppCompatActivity implements APICallbac
             ll_iAll_InclusivePrice.setVisibility(View.GONE);
         }
 
-        final Dialog closeDialog = dTemp;
         img_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                closeDialog.cancel();
+                dTemp.cancel();
             }
         });
         dTemp.show();
@@ -1492,15 +1490,13 @@ public class RedEstimateActivity extends AppCompatActivity implements APICallbac
             }
         });
         txt_rs.setText(Html.fromHtml("&#8377;"));
-        final Dialog dialOut = dTemp;
         txt_cross.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 sendGAEvent("User Price Feedback Popup", "close button click", "");
-                dialOut.dismiss();
+                dTemp.dismiss();
             }
         });
-        final EditText edt_feedback_price1 = edt_feedback_price;
         txt_feedback_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1511,20 +1507,20 @@ public class RedEstimateActivity extends AppCompatActivity implements APICallbac
                     sb.append(URLContants.SEND_EEEDBACK_URL);
                     sb.append("pid=" + estimateModel.getPid());
                     sb.append("&fdid=" + feedback_status);
-                    if (!TextUtils.isEmpty(edt_feedback_price1.getText().toString().trim())) {
+                    if (!TextUtils.isEmpty(edt_feedback_price.getText().toString().trim())) {
                         try {
                             if (price_feedback_value.equals("1")) {
                                 // Example: "2.5" with Lac selected sends eprcuser=250000. A float
                                 // holds about seven significant digits, so large crore amounts can
                                 // lose precision in the last digits. Input that is not a number,
                                 // such as a lone ".", is refused with a message and nothing is sent.
-                                float price = Float.parseFloat(edt_feedback_price1.getText().toString().trim());
+                                float price = Float.parseFloat(edt_feedback_price.getText().toString().trim());
                                 sb.append("&eprcuser=" + (int) (price * 100000));
                             } else if (price_feedback_value.equals("2")) {
-                                float price = Float.parseFloat(edt_feedback_price1.getText().toString().trim());
+                                float price = Float.parseFloat(edt_feedback_price.getText().toString().trim());
                                 sb.append("&eprcuser=" + (int) (price * 1000));
                             } else if (price_feedback_value.equals("3")) {
-                                float price = Float.parseFloat(edt_feedback_price1.getText().toString().trim());
+                                float price = Float.parseFloat(edt_feedback_price.getText().toString().trim());
                                 sb.append("&eprcuser=" + (int) (price * 10000000));
                             }
                         } catch (NumberFormatException e) {
@@ -1532,7 +1528,7 @@ public class RedEstimateActivity extends AppCompatActivity implements APICallbac
                             return;
                         }
                     }
-                    initiateNetworkRequest(dialOut, sb.toString(), 0);
+                    initiateNetworkRequest(dTemp, sb.toString(), 0);
                 } else {
                     CommonUtility.showErrorMessageToast(RedEstimateActivity.this, "Please select option.");
                 }
@@ -1618,8 +1614,7 @@ public class RedEstimateActivity extends AppCompatActivity implements APICallbac
             // locname is chosen in the same order on both paths. Whether each name branch runs
             // depends on what CommonUtility.isEmpty returns.
             if (CommonUtility.isEmpty(estimateModel.getProject())) {
-                String name = estimateModel.getProject();
-                intent.putExtra("locname", name);
+                intent.putExtra("locname", estimateModel.getProject());
             } else if (!CommonUtility.isEmpty(estimateModel.getLocality())) {
                 intent.putExtra("locname", "");
             } else {
@@ -1633,8 +1628,7 @@ public class RedEstimateActivity extends AppCompatActivity implements APICallbac
                 intent.putExtra("model", estimateModel.getInput());
                 intent.putExtra("from", 2001);
                 if (CommonUtility.isEmpty(estimateModel.getProject())) {
-                    String name = estimateModel.getProject();
-                    intent.putExtra("locname", name);
+                    intent.putExtra("locname", estimateModel.getProject());
                 } else if (!CommonUtility.isEmpty(estimateModel.getLocality())) {
                     intent.putExtra("locname", "");
                 } else {
@@ -2485,18 +2479,17 @@ public class RedEstimateActivity extends AppCompatActivity implements APICallbac
         } else {
             txt_des.setText("Are you sure you want to unfollow");
         }
-        final Dialog dialog = dTemp;
         txt_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 sendGAEvent("Estimate screen", "UnFollow Dialog Close", "");
-                dialog.dismiss();
+                dTemp.dismiss();
             }
         });
         txt_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.dismiss();
+                dTemp.dismiss();
                 sendGAEvent("Estimate screen", "Click UnFollow", "");
                 initiateNetworkFOllowUn();
             }
@@ -2525,8 +2518,7 @@ public class RedEstimateActivity extends AppCompatActivity implements APICallbac
     public int dpToPx(int dp) {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         // This uses the screen's density bucket compared with the default 160 dpi.
-        int px = Math.round(dp * (displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT));
-        return px;
+        return Math.round(dp * (displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     private void changeStatusBarColor() {
