@@ -73,7 +73,6 @@ import com.cytavia.mb.homeWorth.home.TopLocalitiesAdapter;
 import com.cytavia.mb.homeWorth.localities.LocalityNSRActivity;
 import com.cytavia.mb.homeWorth.localities.PropertyTypeActivity;
 import com.cytavia.mb.homeWorth.model.Budget;
-import com.cytavia.mb.homeWorth.model.BudgetData;
 import com.cytavia.mb.homeWorth.model.HighDemandList;
 import com.cytavia.mb.homeWorth.model.HighDemendItem;
 import com.cytavia.mb.homeWorth.model.LocalityFilterBean;
@@ -955,8 +954,8 @@ public class RedEstimateActivity extends AppCompatActivity implements APICallbac
                 // Both picker positions 0 mean no saved range; any other pair is sent, including a
                 // range that starts at the first step.
                 if (bean.getMinPos() != 0 || bean.getMaxPos() != 0) {
-                    url += "&bgmn=" + ((BudgetData) budget.getBudgetBuyList().get(bean.getMinPos())).getCode();
-                    url += "&bgmx=" + ((BudgetData) budget.getBudgetBuyList().get(bean.getMaxPos())).getCode();
+                    url += "&bgmn=" + budget.getBudgetBuyList().get(bean.getMinPos()).getCode();
+                    url += "&bgmx=" + budget.getBudgetBuyList().get(bean.getMaxPos()).getCode();
                 }
             }
 
@@ -2230,7 +2229,7 @@ public class RedEstimateActivity extends AppCompatActivity implements APICallbac
                     @Override
                     public void onScrollChanged() {
                         scrollPos = frame_cnt.getScrollY(); // For ScrollView
-                        int headerH = (int) (yPost - dpToPx(56));
+                        int headerH = yPost - dpToPx(56);
                         // Alpha grows with scroll distance over headerH. Past headerH the value
                         // goes above 255. If headerH is 0, float division gives Infinity or NaN
                         // instead of throwing.
