@@ -154,9 +154,9 @@ public class PropDetailActivity extends AppCompatActivity implements CompoundBut
         // These are created with new Integer so that each is a distinct object.
         // prepareNetworkRequest finds entries in overlookingIdList by reference, so these
         // instances must be the ones that get added and removed.
-        oneInteger = new Integer((int) (1));
-        twoInteger = new Integer((int) (2));
-        threeInteger = new Integer((int) (3));
+        oneInteger = new Integer(1);
+        twoInteger = new Integer(2);
+        threeInteger = new Integer(3);
         prepareData(getIntent());
     }
 
