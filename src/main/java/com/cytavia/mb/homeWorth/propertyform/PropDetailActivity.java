@@ -1271,12 +1271,12 @@ public class PropDetailActivity extends AppCompatActivity implements CompoundBut
     /**
      * Get User selected BHk Code.
      *
-     * @param s
+     * @param bhk
      * @return
      */
 
-    private String getBedRoomCode(String s) {
-        switch (s) {
+    private String getBedRoomCode(String bhk) {
+        switch (bhk) {
             case "1":
                 return "11700";
             case "2":
@@ -1295,8 +1295,8 @@ public class PropDetailActivity extends AppCompatActivity implements CompoundBut
     /**
      * These codes must agree with the unitList labels; any other label gives an empty code.
      */
-    private String getUnitCode(String s) {
-        switch (s) {
+    private String getUnitCode(String unitLabel) {
+        switch (unitLabel) {
             case "Sq-ft":
                 return "12800";
             case "Sq-yrd":
@@ -1325,8 +1325,8 @@ public class PropDetailActivity extends AppCompatActivity implements CompoundBut
     /**
      * This is the reverse of getBedRoomCode. Unknown codes leave the BHK selection unchanged.
      */
-    private void getReverseBedRoomCode(int s) {
-        switch (s) {
+    private void getReverseBedRoomCode(int bedroomCode) {
+        switch (bedroomCode) {
             case 11700:
                 selectedBhkType = "1";
                 bhk_1.setChecked(true);
@@ -1497,9 +1497,9 @@ public class PropDetailActivity extends AppCompatActivity implements CompoundBut
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         // The spinner position indexes unitList, so the adapter must be built from that same list.
-        unitName = unitList.get(i);
+        unitName = unitList.get(position);
         unitCode = getUnitCode(unitName);
 
     }
