@@ -533,8 +533,8 @@ public class PropDetailActivity extends AppCompatActivity implements CompoundBut
     /**
      * Show component for Flat.
      */
-    private void showFlatComponent(boolean isError) {
-        if (isError) {
+    private void showFlatComponent(boolean withUnitPicker) {
+        if (withUnitPicker) {
             cntbhk.setVisibility(View.GONE);
             cntsuperarea.setVisibility(View.GONE);
             ll_custom_super_area.setVisibility(View.VISIBLE);
@@ -906,7 +906,7 @@ public class PropDetailActivity extends AppCompatActivity implements CompoundBut
                 try {
                     Gson gson = new Gson();
                     projectUnitList = gson.fromJson(response, ProjectUnitList.class);
-                    // A non-empty unit list switches to the unit picker (isError true); an empty
+                    // A non-empty unit list switches to the unit picker (withUnitPicker true); an empty
                     // list falls back to free BHK and area entry.
                     if (projectUnitList.getResult() != null && projectUnitList.getResult().size() > 0) {
 
