@@ -63,17 +63,17 @@ public class CustomAreaUnitAdapter extends RecyclerView.Adapter<CustomAreaUnitAd
             (holder.txt_area).setText("Others - My unit not in the list");
 
         } else {
-            String cd = "", propertyTitle = "";
+            String unitLabel = "", propertyTitle = "";
             if (!TextUtils.isEmpty(items.get(position).getBd())) {
-                cd = items.get(position).getBd() + " BHK - ";
+                unitLabel = items.get(position).getBd() + " BHK - ";
             }
             if (!TextUtils.isEmpty(items.get(position).getArea())) {
-                cd = cd + items.get(position).getArea() + " " + items.get(position).getAuDesc().replace("-", "");
+                unitLabel = unitLabel + items.get(position).getArea() + " " + items.get(position).getAuDesc().replace("-", "");
             }
             // With neither bedrooms nor area, the text is cleared, so a recycled row does not
             // show an earlier unit's label.
-            if (!TextUtils.isEmpty(cd)) {
-                propertyTitle = cd;
+            if (!TextUtils.isEmpty(unitLabel)) {
+                propertyTitle = unitLabel;
                 holder.txt_area.setText(propertyTitle);
             } else {
                 holder.txt_area.setText("");
