@@ -40,8 +40,7 @@ public class CustomAreaUnitAdapter extends RecyclerView.Adapter<CustomAreaUnitAd
     @Override
     public AreaHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.custom_unit_item, parent, false);
-        AreaHolder holder = new AreaHolder(view);
-        return holder;
+        return new AreaHolder(view);
     }
 
     @Override
@@ -63,7 +62,7 @@ public class CustomAreaUnitAdapter extends RecyclerView.Adapter<CustomAreaUnitAd
             (holder.txt_area).setText("Others - My unit not in the list");
 
         } else {
-            String unitLabel = "", propertyTitle = "";
+            String unitLabel = "";
             if (!TextUtils.isEmpty(items.get(position).getBd())) {
                 unitLabel = items.get(position).getBd() + " BHK - ";
             }
@@ -73,8 +72,7 @@ public class CustomAreaUnitAdapter extends RecyclerView.Adapter<CustomAreaUnitAd
             // With neither bedrooms nor area, the text is cleared, so a recycled row does not
             // show an earlier unit's label.
             if (!TextUtils.isEmpty(unitLabel)) {
-                propertyTitle = unitLabel;
-                holder.txt_area.setText(propertyTitle);
+                holder.txt_area.setText(unitLabel);
             } else {
                 holder.txt_area.setText("");
             }
