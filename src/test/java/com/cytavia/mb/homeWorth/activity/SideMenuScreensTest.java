@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** Issue 12: the side menu's How We Calculate and Disclaimer open their screens; the up arrow closes them. The base screen's error toast. */
+/** The side menu's How We Calculate and Disclaimer open their screens; the up arrow closes them. The base screen's error toast. */
 @RunWith(RobolectricTestRunner.class)
 public class SideMenuScreensTest {
 

@@ -53,7 +53,7 @@ public class LimitedSearchActivityTest {
 
     @Test
     public void usedUpQuotaShowsThePortalsTextsAndCountsDownToTheReset() throws Exception {
-        String email = "h11-quota@test";
+        String email = "limited-quota@test";
         new HWSharedPreference(RuntimeEnvironment.getApplication()).setData("email", email);
         for (int i = 0; i < 30; i++) {
             NotifiactionHandleActivityTest.estimatePid(email);
