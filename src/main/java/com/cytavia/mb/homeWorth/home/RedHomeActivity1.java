@@ -50,10 +50,10 @@ public class RedHomeActivity1 extends AppCompatActivity implements NavigationVie
         boolean fromNotification = intent.getBooleanExtra("fromNotification", false);
         if (fromNotification) {
             // Hand the notification's url over to the notification handler
-            Intent intent1 = new Intent(RedHomeActivity1.this, NotifiactionHandleActivity.class);
+            Intent handlerIntent = new Intent(RedHomeActivity1.this, NotifiactionHandleActivity.class);
             String url = intent.getStringExtra("url");
-            intent1.putExtra("url",url);
-            startActivity(intent1);
+            handlerIntent.putExtra("url",url);
+            startActivity(handlerIntent);
             // Finishing here means Back from the handler screen skips this activity, which never
             // got its toolbar or fragment set up on this path.
             finish();
