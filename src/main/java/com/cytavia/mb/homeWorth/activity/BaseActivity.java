@@ -50,8 +50,8 @@ public class BaseActivity extends AppCompatActivity{
     /**
      * Show Error message on Toast
      */
-    public void showErrorMessageToast(String str) {
-        Toast toast = Toast.makeText(this, str,
+    public void showErrorMessageToast(String message) {
+        Toast toast = Toast.makeText(this, message,
                 Toast.LENGTH_LONG);
         toast.setGravity(Gravity.FILL_HORIZONTAL | Gravity.BOTTOM, 0, 0);
         View v = toast.getView();
