@@ -98,8 +98,8 @@ public class FBDialogFragment extends DialogFragment implements View.OnClickList
         // replace drops all occurrences.
         Crash.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     feedBack = feedBack + "14031 ";
                 } else {
                     feedBack = feedBack.replace("14031 ", "");
@@ -108,8 +108,8 @@ public class FBDialogFragment extends DialogFragment implements View.OnClickList
         });
         search_not_working.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     feedBack = feedBack + "14032 ";
                 } else {
                     feedBack = feedBack.replace("14032 ", "");
@@ -118,8 +118,8 @@ public class FBDialogFragment extends DialogFragment implements View.OnClickList
         });
         apartment_locality_not_found.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     feedBack = feedBack + "14060 ";
                 } else {
                     feedBack = feedBack.replace("14060 ", "");
@@ -128,8 +128,8 @@ public class FBDialogFragment extends DialogFragment implements View.OnClickList
         });
         estimation_not_correct.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     feedBack = feedBack + "14061 ";
                 } else {
                     feedBack = feedBack.replace("14061 ", "");
@@ -138,8 +138,8 @@ public class FBDialogFragment extends DialogFragment implements View.OnClickList
         });
         slow_no_response.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     feedBack = feedBack + "14035 ";
                 } else {
                     feedBack = feedBack.replace("14035 ", "");
@@ -148,8 +148,8 @@ public class FBDialogFragment extends DialogFragment implements View.OnClickList
         });
         other.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     feedBack = feedBack + "14036 ";
                 } else {
                     feedBack = feedBack.replace("14036 ", "");
