@@ -208,8 +208,8 @@ public class LimitedSearchActivity extends AppCompatActivity implements View.OnC
                     // Seconds and minutes are the remainders after whole minutes and whole hours.
                     // Example: 3,725,000 ms gives 3725 s minus 62 minutes' 3720 s = 5 seconds, 62
                     // − 60 = 2 minutes and 1 hour.
-                    int seconds = (int) ((int) TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)));
-                    int minutes = (int) ((int) TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisUntilFinished)));
+                    int seconds = (int) (TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)));
+                    int minutes = (int) (TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisUntilFinished)));
                     int hrs = (int) TimeUnit.MILLISECONDS.toHours(millisUntilFinished);
                     // Digits use % 10, so each pair shows only its last two digits, and 100 or
                     // more hours wrap around.
