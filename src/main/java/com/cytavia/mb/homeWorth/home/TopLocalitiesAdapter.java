@@ -116,8 +116,7 @@ public class TopLocalitiesAdapter extends RecyclerView.Adapter<TopLocalitiesAdap
     @Override
     public TopLocalitiesHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.top_localities_item, parent, false);
-        TopLocalitiesHolder holder = new TopLocalitiesHolder(view);
-        return holder;
+        return new TopLocalitiesHolder(view);
     }
 
     @Override
