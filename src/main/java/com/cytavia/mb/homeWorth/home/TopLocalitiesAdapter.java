@@ -363,11 +363,10 @@ public class TopLocalitiesAdapter extends RecyclerView.Adapter<TopLocalitiesAdap
         }
     }
     /**
-     * Thin wrapper around the application's event tracker. Its data parameter shadows the
-     * adapter's data field inside this method.
+     * Thin wrapper around the application's event tracker.
      */
-    private void sendGAEvent(String screenName, String method, String data) {
-        HomeWorthApplication.getInstance().trackEvent(screenName, method, data);
+    private void sendGAEvent(String screenName, String action, String label) {
+        HomeWorthApplication.getInstance().trackEvent(screenName, action, label);
     }
     /**
      * Called by NetworkDialog to retry. It goes back through initiateNetworkRequest, so the
