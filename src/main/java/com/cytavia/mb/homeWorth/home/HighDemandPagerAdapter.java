@@ -92,15 +92,15 @@ public class HighDemandPagerAdapter extends PagerAdapter implements NetworkCallb
      * on success or error. When offline, hands the same encoded string to NetworkDialog with this
      * adapter as the callback, so a retry re-enters here through callBack.
      */
-    private void initiateNetworkRequest(String item) {
+    private void initiateNetworkRequest(String request) {
         if (CommonUtility.checkNetwork(context)) {
             final ProgressDialog dialog = new ProgressDialog(context);
             dialog.setMessage("Please wait...");
             dialog.setCancelable(false);
             dialog.show();
-            makeJsonRequestEstimate(item, dialog);
+            makeJsonRequestEstimate(request, dialog);
         } else {
-            NetworkDialog networkDialog = new NetworkDialog(context, HighDemandPagerAdapter.this, item);
+            NetworkDialog networkDialog = new NetworkDialog(context, HighDemandPagerAdapter.this, request);
             networkDialog.show();
         }
     }
@@ -121,11 +121,11 @@ public class HighDemandPagerAdapter extends PagerAdapter implements NetworkCallb
     }
 
     // The request string is "<url>===<name>", where the url ends with "=<id>"
-    private void makeJsonRequestEstimate(String string, final ProgressDialog dialog) {
-        final String[] array = string.split("===", -1);
-        final String[] idArray = array[0].split("=");
-        Log.d("url", "" + array[0]);
-        StringRequest strObjRequest = new StringRequest(Request.Method.GET, array[0],
+    private void makeJsonRequestEstimate(String request, final ProgressDialog dialog) {
+        final String[] parts = request.split("===", -1);
+        final String[] idArray = parts[0].split("=");
+        Log.d("url", "" + parts[0]);
+        StringRequest strObjRequest = new StringRequest(Request.Method.GET, parts[0],
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -142,7 +142,7 @@ public class HighDemandPagerAdapter extends PagerAdapter implements NetworkCallb
 
                                 Intent intent = new Intent(context, PropertyTypeActivity.class);
                                 intent.putExtra("locid", idArray[1]);
-                                intent.putExtra("localityName", array[1]);
+                                intent.putExtra("localityName", parts[1]);
                                 intent.putExtra("fromProject", true);
                                 intent.putExtra("propertyLisiting", localityPropertyTypeList);
                                 context.startActivity(intent);
@@ -150,7 +150,7 @@ public class HighDemandPagerAdapter extends PagerAdapter implements NetworkCallb
                             } else {
                                 Intent intent = new Intent(context, LocalityNSRActivity.class);
                                 intent.putExtra("locid", idArray[1]);
-                                intent.putExtra("localityName", array[1]);
+                                intent.putExtra("localityName", parts[1]);
                                 intent.putExtra("fromProject", true);
                                 context.startActivity(intent);
                             }
@@ -240,9 +240,9 @@ public class HighDemandPagerAdapter extends PagerAdapter implements NetworkCallb
                 if (isSearchAccess()) {
                     // Appends the project id to the property-type URL, then adds "===" and the
                     // project name so the id and name can be split back out after the response.
-                    String string = URLContants.URL_PROPERTY_TYPE_PROJECT + item.getPid();
-                    String finalString = string + "===" + item.getPname();
-                    initiateNetworkRequest(finalString);
+                    String url = URLContants.URL_PROPERTY_TYPE_PROJECT + item.getPid();
+                    String request = url + "===" + item.getPname();
+                    initiateNetworkRequest(request);
                     if (from == 1 && timer != null) {
                         timer.cancel();
                     }
@@ -266,7 +266,7 @@ public class HighDemandPagerAdapter extends PagerAdapter implements NetworkCallb
     }
 
     @Override
-    public void callBack(String item) {
-        initiateNetworkRequest(item);
+    public void callBack(String request) {
+        initiateNetworkRequest(request);
     }
 }
