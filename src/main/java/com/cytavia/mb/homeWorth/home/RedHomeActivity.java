@@ -674,12 +674,12 @@ public class RedHomeActivity extends AppCompatActivity implements android.view.V
     }
 
     private void navigateLimitedSearch() {
-        Intent localityIntent = new Intent(mContext, LimitedSearchActivity.class);
+        Intent limitedSearchIntent = new Intent(mContext, LimitedSearchActivity.class);
         // Passes the latest reply, or null if none has come yet, along with fromHome so the target
         // knows it was opened from here.
-        localityIntent.putExtra("limitedSearchResponse", limitedSearchResponse);
-        localityIntent.putExtra("fromHome", true);
-        startActivity(localityIntent);
+        limitedSearchIntent.putExtra("limitedSearchResponse", limitedSearchResponse);
+        limitedSearchIntent.putExtra("fromHome", true);
+        startActivity(limitedSearchIntent);
     }
 
     public void openRateTask() {
