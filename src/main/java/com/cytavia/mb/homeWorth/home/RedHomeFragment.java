@@ -145,10 +145,10 @@ public class RedHomeFragment extends Fragment implements View.OnClickListener, N
      */
     private boolean checkPlayServices() {
         GoogleApiAvailability googleAPI = GoogleApiAvailability.getInstance();
-        int result = googleAPI.isGooglePlayServicesAvailable((RedHomeActivity) getActivity());
+        int result = googleAPI.isGooglePlayServicesAvailable(getActivity());
         if (result != ConnectionResult.SUCCESS) {
             if (googleAPI.isUserResolvableError(result)) {
-                googleAPI.getErrorDialog((RedHomeActivity) getActivity(), result,
+                googleAPI.getErrorDialog(getActivity(), result,
                         PLAY_SERVICES_RESOLUTION_REQUEST).show();
             }
             return false;
@@ -207,7 +207,7 @@ public class RedHomeFragment extends Fragment implements View.OnClickListener, N
                                         }
 
                                         progressDialog.dismiss();
-                                        Intent openDetail = new Intent((RedHomeActivity) getActivity(), PropDetailActivity.class);
+                                        Intent openDetail = new Intent(getActivity(), PropDetailActivity.class);
                                         openDetail.putExtra("type", "Locality");
                                         openDetail.putExtra("id", locationSearchModel.getLocalityid());
                                         openDetail.putExtra("name", locationSearchModel.getLocalityName());
@@ -222,7 +222,7 @@ public class RedHomeFragment extends Fragment implements View.OnClickListener, N
                                 }
                             } catch (Exception e) {
                                 progressDialog.dismiss();
-                                CommonUtility.showErrorMessageToast((RedHomeActivity) getActivity(), "We are updating our server. Please try again!");
+                                CommonUtility.showErrorMessageToast(getActivity(), "We are updating our server. Please try again!");
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -230,7 +230,7 @@ public class RedHomeFragment extends Fragment implements View.OnClickListener, N
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     progressDialog.dismiss();
-                    CommonUtility.showErrorMessageToast((RedHomeActivity) getActivity(), "We are updating our server. Please try again!");
+                    CommonUtility.showErrorMessageToast(getActivity(), "We are updating our server. Please try again!");
                     try {
                         sendGAEvent("Main Home Page:Near me request", "Error in network", error.getMessage() + " | " + error.networkResponse.statusCode);
                     } catch (Exception e) {
@@ -261,7 +261,7 @@ public class RedHomeFragment extends Fragment implements View.OnClickListener, N
 
     private void goToSettingsDialog() {
 
-        final Dialog mydialog = new Dialog((RedHomeActivity) getActivity());
+        final Dialog mydialog = new Dialog(getActivity());
         mydialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mydialog.setContentView(R.layout.dialog_location_needed_for_search);
 
@@ -414,7 +414,7 @@ public class RedHomeFragment extends Fragment implements View.OnClickListener, N
         // The dialog and client are created only when Play services is available. On failure,
         // checkPlayServices shows a resolution dialog where possible.
         if (checkPlayServices()) {
-            progressDialog = new ProgressDialog((RedHomeActivity) getActivity());
+            progressDialog = new ProgressDialog(getActivity());
             progressDialog.setMessage("Please wait...");
             progressDialog.setCancelable(false);
             progressDialog.show();
@@ -662,7 +662,7 @@ public class RedHomeFragment extends Fragment implements View.OnClickListener, N
     }
 
     private void prepareNearMeHit() {
-        if (ContextCompat.checkSelfPermission((RedHomeActivity) getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
 
             // The result arrives in onRequestPermissionsResult with code 1.
@@ -838,7 +838,7 @@ public class RedHomeFragment extends Fragment implements View.OnClickListener, N
     }
 
     protected synchronized void buildGoogleApiClient() {
-        mGoogleApiClient = new GoogleApiClient.Builder((RedHomeActivity) getActivity())
+        mGoogleApiClient = new GoogleApiClient.Builder(getActivity())
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
                 .addApi(LocationServices.API)
@@ -1030,7 +1030,7 @@ public class RedHomeFragment extends Fragment implements View.OnClickListener, N
                 sendGAEvent("Main Home Page", "search bar click", "");
 
                 if (isSearchAccess()) {
-                    intent = new Intent((RedHomeActivity) getActivity(), HWAutoSuggestActivity.class);
+                    intent = new Intent(getActivity(), HWAutoSuggestActivity.class);
                     intent.putExtra("openfrom", 1);
                     startActivityForResult(intent, REQUEST_CODE_FROM_AUTO_SUGGEST);
 
@@ -1061,7 +1061,7 @@ public class RedHomeFragment extends Fragment implements View.OnClickListener, N
             case R.id.ll_gps:
                 if (CommonUtility.checkNetwork(getActivity())) {
 
-                    LocationManager manager = (LocationManager) ((RedHomeActivity) getActivity()).getSystemService(Context.LOCATION_SERVICE);
+                    LocationManager manager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
                     // Without the GPS provider the user is offered the location settings instead
                     // of starting a lookup.
                     if (!manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
@@ -1180,7 +1180,7 @@ public class RedHomeFragment extends Fragment implements View.OnClickListener, N
         ll_grid_data = (LinearLayout) view.findViewById(R.id.ll_grid_data);
         ll_past_estimates.setVisibility(View.GONE);
 
-        HWSharedPreference hwSharedPreference = new HWSharedPreference((RedHomeActivity) getActivity());
+        HWSharedPreference hwSharedPreference = new HWSharedPreference(getActivity());
         String ct = hwSharedPreference.getData("ctname");
         // On first run no city is stored, so the default city id and name are saved. The id and
         // name must stay paired, because "ct" is the value appended to the high-demand and
@@ -1302,7 +1302,7 @@ public class RedHomeFragment extends Fragment implements View.OnClickListener, N
                 // location and starts the lookup.
                 prepareNearMeHit();
             } else {
-                CommonUtility.showErrorMessageToast((RedHomeActivity) getActivity(), getResources().getString(R.string.permission_denied));
+                CommonUtility.showErrorMessageToast(getActivity(), getResources().getString(R.string.permission_denied));
                 // The progress dialog is null if no GPS request was started.
                 if (progressDialog != null) progressDialog.cancel();
             }
