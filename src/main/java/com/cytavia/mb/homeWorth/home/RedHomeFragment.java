@@ -301,20 +301,20 @@ public class RedHomeFragment extends Fragment implements View.OnClickListener, N
      */
     private void increaseValueAnimatedly(final View view, int value, int type) {
 
-        String bString = "";
+        String suffixText = "";
         switch (type) {
             case 1:
-                bString = "+ Cities";
+                suffixText = "+ Cities";
                 break;
             case 2:
-                bString = "+ Localities";
+                suffixText = "+ Localities";
                 break;
             case 3:
-                bString = "+ Apartments";
+                suffixText = "+ Apartments";
                 break;
         }
 
-        final String b = bString;
+        final String suffix = suffixText;
 
         ValueAnimator valueAnimator = new ValueAnimator();
         valueAnimator.setObjectValues(0, value);
@@ -322,7 +322,7 @@ public class RedHomeFragment extends Fragment implements View.OnClickListener, N
 
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                ((TextView) view).setText(animation.getAnimatedValue().toString() + b);
+                ((TextView) view).setText(animation.getAnimatedValue().toString() + suffix);
             }
         });
         valueAnimator.setEvaluator(new TypeEvaluator<Integer>() {
