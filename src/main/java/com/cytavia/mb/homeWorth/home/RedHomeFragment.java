@@ -1041,8 +1041,8 @@ public class RedHomeFragment extends Fragment implements View.OnClickListener, N
 
             case R.id.ll_city:
                 sendGAEvent("Main Home Page", "City Selection", "");
-                Intent intent3 = new Intent(getActivity(), CitySelectionActivity.class);
-                startActivityForResult(intent3, 4001);
+                Intent citySelectionIntent = new Intent(getActivity(), CitySelectionActivity.class);
+                startActivityForResult(citySelectionIntent, 4001);
 
                 break;
 
