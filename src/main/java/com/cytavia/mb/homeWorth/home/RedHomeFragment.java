@@ -936,8 +936,7 @@ public class RedHomeFragment extends Fragment implements View.OnClickListener, N
         DisplayMetrics displayMetrics = activity.getResources().getDisplayMetrics();
         // densityDpi / DENSITY_DEFAULT is integer division, so the factor is whole: 420 dpi gives
         // 420 / 160 = 2, and 56 dp becomes 112 px.
-        int px = Math.round(dp * (displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT));
-        return px;
+        return Math.round(dp * (displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     @Override
