@@ -266,10 +266,10 @@ public class PastEstimateAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // current position.
             cardHolder.rs_container.setOnClickListener(new RowClickListener(position));
         } else {
-            SeeAllHolder seeaHolder = (SeeAllHolder) holder;
+            SeeAllHolder seeAllHolder = (SeeAllHolder) holder;
             // The adapter itself handles the "see all" click, and it checks the view id before
             // switching fragments.
-            seeaHolder.rs_container.setOnClickListener(this);
+            seeAllHolder.rs_container.setOnClickListener(this);
         }
 
     }
