@@ -132,7 +132,7 @@ public class PastEstimateAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 intent.putExtra("EstimateModel", estModel);
                                 intent.putExtra("where", 1);
                                 progress.dismiss();
-                                ((RedHomeActivity) context).startActivity(intent);
+                                context.startActivity(intent);
                                 // updateList replaces the shared list in place, and the adapter is
                                 // then told all rows changed. The screen has been launched just
                                 // before, so the refresh happens behind it.
