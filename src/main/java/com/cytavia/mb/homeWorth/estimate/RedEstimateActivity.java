@@ -1181,22 +1181,21 @@ public class RedEstimateActivity extends AppCompatActivity implements APICallbac
             txt_pro_des.setVisibility(View.GONE);
         }
         
-        // This is the branch taken when CommonUtility.isEmpty returns true for both prices, and it
-        // uses both values. The minimum's unit is dropped when the maximum has it. For example
-        // "50 Lac" with a maximum of "60 Lac" gives "₹ 50 - 60 Lac", and "95 Lac" with "1.05 Cr"
-        // gives "₹ 95 Lac - 1.05 Cr".
-        if (CommonUtility.isEmpty(estimateModel.getEstMinPrc()) && CommonUtility.isEmpty(estimateModel.getEstMaxPrc())) {
+        // This is the branch taken when both prices have text, and it uses both values. The
+        // minimum's unit is dropped when the maximum has it. For example "50 Lac" with a maximum
+        // of "60 Lac" gives "₹ 50 - 60 Lac", and "95 Lac" with "1.05 Cr" gives "₹ 95 Lac - 1.05 Cr".
+        if (CommonUtility.isNotEmpty(estimateModel.getEstMinPrc()) && CommonUtility.isNotEmpty(estimateModel.getEstMaxPrc())) {
             String[] splitstr = estimateModel.getEstMinPrc().split(" ");
             String min_price = estimateModel.getEstMaxPrc().endsWith(" " + splitstr[splitstr.length - 1]) ? splitstr[0] : estimateModel.getEstMinPrc();
             min_price += " - " + estimateModel.getEstMaxPrc();
             min_price = Html.fromHtml("&#8377; ") + min_price;
             txt_price_est.setText(min_price);
         } else {
-            if (CommonUtility.isEmpty(estimateModel.getEstMinPrc())) {
+            if (CommonUtility.isNotEmpty(estimateModel.getEstMinPrc())) {
                 String estimated_price = "" + Html.fromHtml("&#8377; ") + estimateModel.getEstMinPrc();
                 txt_price_est.setText(estimated_price);
             } else {
-                if (CommonUtility.isEmpty(estimateModel.getEstMaxPrc())) {
+                if (CommonUtility.isNotEmpty(estimateModel.getEstMaxPrc())) {
                     String estimated_price = "" + Html.fromHtml("&#8377; ") + estimateModel.getEstMaxPrc();
                     txt_price_est.setText(estimated_price);
                 }
@@ -1266,15 +1265,15 @@ public class RedEstimateActivity extends AppCompatActivity implements APICallbac
         Input input = emodel.getInput();
         // The price text follows the same rule as the header: a "min - max" range when both prices
         // are present, otherwise whichever single price exists.
-        if (CommonUtility.isEmpty(emodel.getEstMinPrc()) && CommonUtility.isEmpty(emodel.getEstMaxPrc())) {
+        if (CommonUtility.isNotEmpty(emodel.getEstMinPrc()) && CommonUtility.isNotEmpty(emodel.getEstMaxPrc())) {
             String[] splitstr = emodel.getEstMinPrc().split(" ");
             price = emodel.getEstMaxPrc().endsWith(" " + splitstr[splitstr.length - 1]) ? splitstr[0] : emodel.getEstMinPrc();
             price += " - " + emodel.getEstMaxPrc();
         } else {
-            if (CommonUtility.isEmpty(emodel.getEstMinPrc())) {
+            if (CommonUtility.isNotEmpty(emodel.getEstMinPrc())) {
                 price = emodel.getEstMinPrc();
             } else {
-                if (CommonUtility.isEmpty(emodel.getEstMaxPrc())) {
+                if (CommonUtility.isNotEmpty(emodel.getEstMaxPrc())) {
                     price = emodel.getEstMaxPrc();
                 }
             }
@@ -1610,11 +1609,10 @@ public class RedEstimateActivity extends AppCompatActivity implements APICallbac
             Intent intent = new Intent();
             intent.putExtra("model", estimateModel.getInput());
             intent.putExtra("from", 2001);
-            // locname is chosen in the same order on both paths. Whether each name branch runs
-            // depends on what CommonUtility.isEmpty returns.
-            if (CommonUtility.isEmpty(estimateModel.getProject())) {
+            // locname is chosen in the same order on both paths.
+            if (CommonUtility.isNotEmpty(estimateModel.getProject())) {
                 intent.putExtra("locname", estimateModel.getProject());
-            } else if (!CommonUtility.isEmpty(estimateModel.getLocality())) {
+            } else if (!CommonUtility.isNotEmpty(estimateModel.getLocality())) {
                 intent.putExtra("locname", "");
             } else {
                 intent.putExtra("locname", estimateModel.getLocality());
@@ -1626,9 +1624,9 @@ public class RedEstimateActivity extends AppCompatActivity implements APICallbac
                 Intent intent = new Intent(RedEstimateActivity.this, PropDetailActivity.class);
                 intent.putExtra("model", estimateModel.getInput());
                 intent.putExtra("from", 2001);
-                if (CommonUtility.isEmpty(estimateModel.getProject())) {
+                if (CommonUtility.isNotEmpty(estimateModel.getProject())) {
                     intent.putExtra("locname", estimateModel.getProject());
-                } else if (!CommonUtility.isEmpty(estimateModel.getLocality())) {
+                } else if (!CommonUtility.isNotEmpty(estimateModel.getLocality())) {
                     intent.putExtra("locname", "");
                 } else {
                     intent.putExtra("locname", estimateModel.getLocality());
@@ -1664,7 +1662,7 @@ public class RedEstimateActivity extends AppCompatActivity implements APICallbac
      */
     private void setBuyRentData() {
 
-        if (CommonUtility.isEmpty(estimateModel.getProject()) && CommonUtility.isEmpty(estimateModel.getLocality())) {
+        if (CommonUtility.isNotEmpty(estimateModel.getProject()) && CommonUtility.isNotEmpty(estimateModel.getLocality())) {
             String entity = estimateModel.getProject() + ", " + estimateModel.getLocality();
             entityName = entity;
             if (!TextUtils.isEmpty(pollQuestion.getRCount())) {
@@ -1693,7 +1691,7 @@ public class RedEstimateActivity extends AppCompatActivity implements APICallbac
             txt_project_see_all.setText("See Projects in " + entity);
 
         } else {
-            if (CommonUtility.isEmpty(estimateModel.getProject())) {
+            if (CommonUtility.isNotEmpty(estimateModel.getProject())) {
                 entityName = estimateModel.getProject();
                 if (!TextUtils.isEmpty(pollQuestion.getRCount())) {
                     if ("1".equals(pollQuestion.getRCount())) {
@@ -1720,7 +1718,7 @@ public class RedEstimateActivity extends AppCompatActivity implements APICallbac
                 txt_price_trend_label.setText("Price Trends in " + estimateModel.getProject());
                 txt_project_see_all.setText("See Projects in " + estimateModel.getProject());
 
-            } else if (!CommonUtility.isEmpty(estimateModel.getLocality())) {
+            } else if (!CommonUtility.isNotEmpty(estimateModel.getLocality())) {
                 if (!TextUtils.isEmpty(pollQuestion.getRCount())) {
                     if ("1".equals(pollQuestion.getRCount())) {
                         txt_prent_title.setText(pollQuestion.getRCount() + " Property for Rent");
@@ -1776,7 +1774,7 @@ public class RedEstimateActivity extends AppCompatActivity implements APICallbac
         // The sale and rent sections are driven by the lists in the poll response. An empty list
         // hides the whole card, not only its title.
         if (pollQuestion.getBList() != null && pollQuestion.getBList().size() > 0) {
-            if (CommonUtility.isEmpty(estimateModel.getSaleUrl())) {
+            if (CommonUtility.isNotEmpty(estimateModel.getSaleUrl())) {
                 ll_psale_see_all.setVisibility(View.VISIBLE);
             } else {
                 ll_psale_see_all.setVisibility(View.GONE);
@@ -1788,7 +1786,7 @@ public class RedEstimateActivity extends AppCompatActivity implements APICallbac
             card_property_sale.setVisibility(View.GONE);
         }
         if (pollQuestion.getRList() != null && pollQuestion.getRList().size() > 0) {
-            if (CommonUtility.isEmpty(estimateModel.getRentUrl())) {
+            if (CommonUtility.isNotEmpty(estimateModel.getRentUrl())) {
                 ll_prent_see_all.setVisibility(View.VISIBLE);
             } else {
                 ll_prent_see_all.setVisibility(View.GONE);
@@ -1964,14 +1962,14 @@ public class RedEstimateActivity extends AppCompatActivity implements APICallbac
         } else {
             img_estimate_property.setDefaultImageResId(R.drawable.estimate_top);
         }
-        if (!CommonUtility.isEmpty(estimateModel.getPriceTrendUrl())) {
+        if (!CommonUtility.isNotEmpty(estimateModel.getPriceTrendUrl())) {
             txt_see_all.setVisibility(View.GONE);
         }
 
         Drawable reDarrow = getResources().getDrawable(R.drawable.down_red_arrow);
         Drawable greenuparrow = getResources().getDrawable(R.drawable.up_green_arrow);
 
-        if (CommonUtility.isEmpty(estimateModel.getExpgrth())) {
+        if (CommonUtility.isNotEmpty(estimateModel.getExpgrth())) {
             // A leading '-' is removed for display, and a red down arrow stands in for the sign.
             // For example, "-3.2 %" is shown as "3.2 %" with the red arrow.
             if (estimateModel.getExpgrth().startsWith("-")) {
@@ -1988,7 +1986,7 @@ public class RedEstimateActivity extends AppCompatActivity implements APICallbac
         } else {
             ll_expgrowth.setVisibility(View.GONE);
         }
-        if (CommonUtility.isEmpty(estimateModel.getGrth())) {
+        if (CommonUtility.isNotEmpty(estimateModel.getGrth())) {
 
             if (estimateModel.getGrth().startsWith("-")) {
                 // A zero change written with a sign or decimals counts as "no change", and the
@@ -2021,7 +2019,7 @@ public class RedEstimateActivity extends AppCompatActivity implements APICallbac
             ll_growth.setVisibility(View.GONE);
         }
 
-        if (CommonUtility.isEmpty(estimateModel.getEstMinPrc()) && CommonUtility.isEmpty(estimateModel.getEstMaxPrc())) {
+        if (CommonUtility.isNotEmpty(estimateModel.getEstMinPrc()) && CommonUtility.isNotEmpty(estimateModel.getEstMaxPrc())) {
             String[] splitstr = estimateModel.getEstMinPrc().split(" ");
             String min_price = "" + splitstr[0];
             String[] splitMaxStr = estimateModel.getEstMaxPrc().split(" ");
@@ -2037,11 +2035,11 @@ public class RedEstimateActivity extends AppCompatActivity implements APICallbac
             min_price = Html.fromHtml("&#8377; ") + min_price;
             txt_estimated_price.setText(min_price);
         } else {
-            if (CommonUtility.isEmpty(estimateModel.getEstMinPrc())) {
+            if (CommonUtility.isNotEmpty(estimateModel.getEstMinPrc())) {
                 String estimated_price = "" + Html.fromHtml("&#8377; ") + estimateModel.getEstMinPrc();
                 txt_estimated_price.setText(estimated_price);
             } else {
-                if (CommonUtility.isEmpty(estimateModel.getEstMaxPrc())) {
+                if (CommonUtility.isNotEmpty(estimateModel.getEstMaxPrc())) {
                     String estimated_price = "" + Html.fromHtml("&#8377; ") + estimateModel.getEstMaxPrc();
                     txt_estimated_price.setText(estimated_price);
                 } else {
@@ -2050,7 +2048,7 @@ public class RedEstimateActivity extends AppCompatActivity implements APICallbac
             }
         }
 
-        if (CommonUtility.isEmpty(estimateModel.getAccNew())) {
+        if (CommonUtility.isNotEmpty(estimateModel.getAccNew())) {
             txt_estimated_accuracy1.setText(estimateModel.getAccNew());
         } else {
             txt_estimated_accuracy1.setVisibility(View.GONE);
@@ -2127,14 +2125,14 @@ public class RedEstimateActivity extends AppCompatActivity implements APICallbac
             txt_estimated_prop_detail.setVisibility(View.GONE);
         }
 
-        if (CommonUtility.isEmpty(estimateModel.getRdmd())) {
+        if (CommonUtility.isNotEmpty(estimateModel.getRdmd())) {
             txt_est_demand_rent.setText(estimateModel.getRdmd());
         } else {
             txt_est_demand_rent.setVisibility(View.GONE);
             ll_demand_rent.setVisibility(View.GONE);
         }
 
-        if (CommonUtility.isEmpty(estimateModel.getSdmd())) {
+        if (CommonUtility.isNotEmpty(estimateModel.getSdmd())) {
             txt_est_demand_sale.setText(estimateModel.getSdmd());
         } else {
             txt_est_demand_sale.setVisibility(View.GONE);
@@ -2143,10 +2141,10 @@ public class RedEstimateActivity extends AppCompatActivity implements APICallbac
 
         // The demand card is hidden only when neither value is available. One value is enough to
         // keep the card shown with its other row hidden.
-        if (!CommonUtility.isEmpty(estimateModel.getRdmd()) && !CommonUtility.isEmpty(estimateModel.getSdmd())) {
+        if (!CommonUtility.isNotEmpty(estimateModel.getRdmd()) && !CommonUtility.isNotEmpty(estimateModel.getSdmd())) {
             card_est_demand.setVisibility(View.GONE);
         } else {
-            if (CommonUtility.isEmpty(estimateModel.getRdmd()) || CommonUtility.isEmpty(estimateModel.getSdmd())) {
+            if (CommonUtility.isNotEmpty(estimateModel.getRdmd()) || CommonUtility.isNotEmpty(estimateModel.getSdmd())) {
                 card_est_demand.setVisibility(View.VISIBLE);
             }
         }
@@ -2193,7 +2191,7 @@ public class RedEstimateActivity extends AppCompatActivity implements APICallbac
             ll_graph.setVisibility(View.GONE);
         }
 
-        if (pollQuestion.getTrend() == null && (pollQuestion.getTrend() == null || pollQuestion.getTrend().size() <= 0) && !CommonUtility.isEmpty(estimateModel.getGrth()) && !CommonUtility.isEmpty(estimateModel.getExpgrth()) && !CommonUtility.isEmpty(estimateModel.getPriceTrendUrl())) {
+        if (pollQuestion.getTrend() == null && (pollQuestion.getTrend() == null || pollQuestion.getTrend().size() <= 0) && !CommonUtility.isNotEmpty(estimateModel.getGrth()) && !CommonUtility.isNotEmpty(estimateModel.getExpgrth()) && !CommonUtility.isNotEmpty(estimateModel.getPriceTrendUrl())) {
             card_est_price_trend.setVisibility(View.GONE);
         }
         setBuyRentData();
@@ -2428,7 +2426,7 @@ public class RedEstimateActivity extends AppCompatActivity implements APICallbac
         popupWindow = new PopupWindow(
                 popupView, width, height);
         TextView txt_accuracy_dec = (TextView) popupView.findViewById(R.id.txt_accuracy_des);
-        if (CommonUtility.isEmpty(estimateModel.getAccMsg())) {
+        if (CommonUtility.isNotEmpty(estimateModel.getAccMsg())) {
             txt_accuracy_dec.setText("" + estimateModel.getAccMsg());
         }
         popupView.findViewById(R.id.txt_cross).setOnClickListener(new View.OnClickListener() {
@@ -2449,7 +2447,7 @@ public class RedEstimateActivity extends AppCompatActivity implements APICallbac
      * is set so cancelTimer knows a timer may need stopping.
      */
     private void startTimerForFeedBack() {
-        if (CommonUtility.isEmpty(pollQuestion.getFdTime())) {
+        if (CommonUtility.isNotEmpty(pollQuestion.getFdTime())) {
             String time = pollQuestion.getFdTime();
             long mlSec = Long.parseLong(time);
             mlSec = mlSec * 1000;

@@ -108,17 +108,15 @@ public class PastEstimateAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             if (!estModel.isStatus()) {
                                 sendGAScreen("Past Searches Screen -> Estimate screen page");
                                 String price = "";
-                                // CommonUtility.isEmpty is used here as a "has a value" test,
-                                // since the branch reads from the string it just checked. When
-                                // both bounds are present, the minimum drops its unit when the
+                                // When both bounds are present, the minimum drops its unit when the
                                 // maximum has it, giving "min - max" with the max string whole.
-                                if (CommonUtility.isEmpty(estModel.getEstMinPrc()) && CommonUtility.isEmpty(estModel.getEstMaxPrc())) {
+                                if (CommonUtility.isNotEmpty(estModel.getEstMinPrc()) && CommonUtility.isNotEmpty(estModel.getEstMaxPrc())) {
                                     String[] minWords = estModel.getEstMinPrc().split(" ");
                                     price += estModel.getEstMaxPrc().endsWith(" " + minWords[minWords.length - 1]) ? minWords[0] : estModel.getEstMinPrc();
                                     price += " - " + estModel.getEstMaxPrc();
-                                } else if (CommonUtility.isEmpty(estModel.getEstMinPrc())) {
+                                } else if (CommonUtility.isNotEmpty(estModel.getEstMinPrc())) {
                                     price = estModel.getEstMinPrc();
-                                } else if (CommonUtility.isEmpty(estModel.getEstMaxPrc())) {
+                                } else if (CommonUtility.isNotEmpty(estModel.getEstMaxPrc())) {
                                     price = estModel.getEstMaxPrc();
                                 }
                                 String dateTime = CommonUtility.getDateTime();

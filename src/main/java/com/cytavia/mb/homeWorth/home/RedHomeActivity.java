@@ -320,9 +320,9 @@ public class RedHomeActivity extends AppCompatActivity implements android.view.V
         int version = CommonUtility.getVersion(this);
 
         String url = URLContants.URL_SUBSCRIPTION + operation;
-        // CommonUtility.isEmpty is true when the text is there: a stored email is sent (encoded), and
-        // without one UserEmailFetcher's result ("" rather than null) is sent.
-        if (!CommonUtility.isEmpty(email)) {
+        // A stored email is sent (encoded), and without one UserEmailFetcher's result ("" rather
+        // than null) is sent.
+        if (!CommonUtility.isNotEmpty(email)) {
             url = url + "li=" + Uri.encode(UserEmailFetcher.getEmail(this)) + "&";
         } else {
             url = url + "li=" + Uri.encode(email) + "&";

@@ -856,31 +856,31 @@ public class RedHomeFragment extends Fragment implements View.OnClickListener, N
         // the other stored values are appended as they are.
         url = url + "source=home&";
 
-        if (CommonUtility.isEmpty(hwSharedPreference.getData("uty"))) {
+        if (CommonUtility.isNotEmpty(hwSharedPreference.getData("uty"))) {
             url = url + "uty=" + hwSharedPreference.getData("uty") + "&";
         }
 
-        if (CommonUtility.isEmpty(hwSharedPreference.getData("name"))) {
+        if (CommonUtility.isNotEmpty(hwSharedPreference.getData("name"))) {
             url = url + "name=" + hwSharedPreference.getData("name").replace(" ", "%20") + "&";
         }
 
-        if (CommonUtility.isEmpty(hwSharedPreference.getData("isd"))) {
+        if (CommonUtility.isNotEmpty(hwSharedPreference.getData("isd"))) {
             url = url + "isd=" + hwSharedPreference.getData("isd") + "&";
         }
 
-        if (CommonUtility.isEmpty(hwSharedPreference.getData("mobile"))) {
+        if (CommonUtility.isNotEmpty(hwSharedPreference.getData("mobile"))) {
             url = url + "mobile=" + hwSharedPreference.getData("mobile") + "&";
         }
 
-        if (CommonUtility.isEmpty(hwSharedPreference.getData("sty"))) {
+        if (CommonUtility.isNotEmpty(hwSharedPreference.getData("sty"))) {
             url = url + "sty=" + hwSharedPreference.getData("sty") + "&";
         }
 
-        if (CommonUtility.isEmpty(hwSharedPreference.getData("sname"))) {
+        if (CommonUtility.isNotEmpty(hwSharedPreference.getData("sname"))) {
             url = url + "sname=" + hwSharedPreference.getData("sname") + "&";
         }
 
-        if (CommonUtility.isEmpty(hwSharedPreference.getData("ct"))) {
+        if (CommonUtility.isNotEmpty(hwSharedPreference.getData("ct"))) {
             url = url + "ct=" + hwSharedPreference.getData("ct") + "&";
         }
 

@@ -276,23 +276,21 @@ public class NotifiactionFragmentAdapter extends RecyclerView.Adapter<RecyclerVi
         NotificationClickListener onClickListener = null;
         if ((notificationType == 1 || notificationType == 2)) {
             String str = list.get(position).getPropertyTitle();
-            // The rows are shown when CommonUtility.isEmpty returns true, so that call works as a
-            // has-content check here.
-            if (CommonUtility.isEmpty(str)) {
+            if (CommonUtility.isNotEmpty(str)) {
                 notificationHolder.row_1.setText(str);
                 notificationHolder.row_1.setVisibility(View.VISIBLE);
             } else
                 notificationHolder.row_1.setVisibility(View.GONE);
 
             str = "";
-            if (list.get(position).getPropertyArea() != null && CommonUtility.isEmpty(list.get(position).getPropertyArea())) {
+            if (list.get(position).getPropertyArea() != null && CommonUtility.isNotEmpty(list.get(position).getPropertyArea())) {
                 str = list.get(position).getPropertyArea() + " ";
             }
 
-            if (list.get(position).getPropertyDesc() != null && CommonUtility.isEmpty(list.get(position).getPropertyDesc())) {
+            if (list.get(position).getPropertyDesc() != null && CommonUtility.isNotEmpty(list.get(position).getPropertyDesc())) {
                 str += list.get(position).getPropertyDesc();
             }
-            if (CommonUtility.isEmpty(str)) {
+            if (CommonUtility.isNotEmpty(str)) {
                 notificationHolder.row_2.setText(str);
                 notificationHolder.row_2.setVisibility(View.VISIBLE);
             } else
@@ -308,7 +306,7 @@ public class NotifiactionFragmentAdapter extends RecyclerView.Adapter<RecyclerVi
         } else {
 
             String str = list.get(position).getPropertyTitle();
-            if (CommonUtility.isEmpty(str)) {
+            if (CommonUtility.isNotEmpty(str)) {
                 notificationHolder.row_1.setText(str);
                 notificationHolder.row_1.setVisibility(View.VISIBLE);
             } else

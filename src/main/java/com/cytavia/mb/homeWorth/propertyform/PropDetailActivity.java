@@ -1376,8 +1376,7 @@ public class PropDetailActivity extends AppCompatActivity implements CompoundBut
         if (!TextUtils.isEmpty(propName)) {
             prop_title.setText(propName);
         } else {
-            // The title is only set from "locname" when CommonUtility.isEmpty returns true for it.
-            if (CommonUtility.isEmpty(prop_name)) {
+            if (CommonUtility.isNotEmpty(prop_name)) {
                 prop_title.setText(prop_name);
             }
         }

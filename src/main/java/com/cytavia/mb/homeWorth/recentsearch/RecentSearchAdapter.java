@@ -104,17 +104,15 @@ public class RecentSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 if (model.getLimitedSearchResponse() != null && model.getLimitedSearchResponse().isEstimate()) {
                                     if (!model.isStatus()) {
                                         sendGAScreen("Past Searches Screen -> Estimate screen page");
-                                        // CommonUtility.isEmpty is used here as a "has a value"
-                                        // test, since its true branches read the value. With both
-                                        // bounds present, the min price drops its unit when the max
-                                        // has it, e.g. "45 Lac" and "60 Lac" give "45 - 60 Lac".
-                                        if (CommonUtility.isEmpty(model.getEstMinPrc()) && CommonUtility.isEmpty(model.getEstMaxPrc())) {
+                                        // With both bounds present, the min price drops its
+                                        // unit when the max has it, e.g. "45 Lac" and "60 Lac" give "45 - 60 Lac".
+                                        if (CommonUtility.isNotEmpty(model.getEstMinPrc()) && CommonUtility.isNotEmpty(model.getEstMaxPrc())) {
                                             String[] minWords = model.getEstMinPrc().split(" ");
                                             String minPrc = model.getEstMaxPrc().endsWith(" " + minWords[minWords.length - 1]) ? minWords[0] : model.getEstMinPrc();
                                             price = minPrc + " - " + model.getEstMaxPrc();
-                                        } else if (CommonUtility.isEmpty(model.getEstMinPrc())) {
+                                        } else if (CommonUtility.isNotEmpty(model.getEstMinPrc())) {
                                             price = model.getEstMinPrc();
-                                        } else if (CommonUtility.isEmpty(model.getEstMaxPrc())) {
+                                        } else if (CommonUtility.isNotEmpty(model.getEstMaxPrc())) {
                                             price = model.getEstMaxPrc();
                                         }
                                         String dateTime = CommonUtility.getDateTime();
@@ -208,14 +206,14 @@ public class RecentSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private void setRowData(PreSearchHolder holder, int position) {
         //Row 1
-        if (CommonUtility.isEmpty(list.get(position).getEntityName())) {
+        if (CommonUtility.isNotEmpty(list.get(position).getEntityName())) {
             holder.row_1.setText(list.get(position).getEntityName());
             holder.row_1.setVisibility(View.VISIBLE);
         } else
             holder.row_1.setVisibility(View.GONE);
 
         // row 3
-        if (CommonUtility.isEmpty(list.get(position).getPrice())) {
+        if (CommonUtility.isNotEmpty(list.get(position).getPrice())) {
             // Both branches set the same text, so a price range and a single price both show the
             // rupee sign followed by the stored string.
             if (list.get(position).getPrice().contains("-")) {
@@ -233,34 +231,34 @@ public class RecentSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         // The line joins bhk and floor with ", " when both are present; with only one present it
         // shows that one. Parking and overLooking below follow the same rule.
-        if (CommonUtility.isEmpty(list.get(position).getBhk())) {
+        if (CommonUtility.isNotEmpty(list.get(position).getBhk())) {
             row2 = list.get(position).getBhk();
-            if (CommonUtility.isEmpty(list.get(position).getFloor())) {
+            if (CommonUtility.isNotEmpty(list.get(position).getFloor())) {
                 row2 = row2 + ", " + list.get(position).getFloor();
             }
-        } else if (CommonUtility.isEmpty(list.get(position).getFloor())) {
+        } else if (CommonUtility.isNotEmpty(list.get(position).getFloor())) {
             row2 = "" + list.get(position).getFloor();
         }
         String row22 = "";
-        if (CommonUtility.isEmpty(list.get(position).getParking())) {
+        if (CommonUtility.isNotEmpty(list.get(position).getParking())) {
             row22 = list.get(position).getParking();
-            if (CommonUtility.isEmpty(list.get(position).getOverLooking())) {
+            if (CommonUtility.isNotEmpty(list.get(position).getOverLooking())) {
                 row22 = row22 + ", " + list.get(position).getOverLooking();
             }
-        } else if (CommonUtility.isEmpty(list.get(position).getOverLooking())) {
+        } else if (CommonUtility.isNotEmpty(list.get(position).getOverLooking())) {
             row22 = "" + list.get(position).getOverLooking();
         }
 
         // A line is shown only when it has text. Visibility is set in both branches because
         // recycled holders can keep GONE from an earlier row.
-        if (CommonUtility.isEmpty(row2)) {
+        if (CommonUtility.isNotEmpty(row2)) {
             holder.row_2.setText(row2);
             holder.row_2.setVisibility(View.VISIBLE);
         } else {
             holder.row_2.setVisibility(View.GONE);
         }
 
-        if (CommonUtility.isEmpty(row22)) {
+        if (CommonUtility.isNotEmpty(row22)) {
             holder.row_22.setText(row22);
             holder.row_22.setVisibility(View.VISIBLE);
         } else {

@@ -45,10 +45,9 @@ public final class CommonUtility {
     }
 
     /**
-     * Despite its name, returns true when the string has text: every caller reads the value in
-     * the true branch.
+     * Returns true when the string has text other than spaces.
      */
-    public static boolean isEmpty(String str) {
+    public static boolean isNotEmpty(String str) {
         return str != null && str.trim().length() > 0;
     }
 

@@ -60,7 +60,7 @@ public class ContactFormActivity extends AppCompatActivity implements View.OnCli
     public void onClick(View v) {
         String name = edt_name.getText().toString().trim();
         // A stored name stops the estimate screen from asking again, so an empty one is refused.
-        if (!CommonUtility.isEmpty(name)) {
+        if (!CommonUtility.isNotEmpty(name)) {
             CommonUtility.showErrorMessageToast(this, getString(R.string.contact_error_name));
             return;
         }
@@ -84,7 +84,7 @@ public class ContactFormActivity extends AppCompatActivity implements View.OnCli
     private void sendContact(HWSharedPreference hwSharedPreference) {
         String url = URLContants.URL_CONTACT + "source=contact&";
         for (String key : new String[]{"uty", "name", "isd", "mobile", "ct"}) {
-            if (CommonUtility.isEmpty(hwSharedPreference.getData(key))) {
+            if (CommonUtility.isNotEmpty(hwSharedPreference.getData(key))) {
                 url = url + key + "=" + hwSharedPreference.getData(key).replace(" ", "%20") + "&";
             }
         }

@@ -15,11 +15,11 @@ import java.util.Locale;
 public class CommonUtilityTest {
 
     @Test
-    public void isEmptyIsTrueWhenTheStringHasText() {
-        assertTrue(CommonUtility.isEmpty("95 Lac"));
-        assertFalse(CommonUtility.isEmpty(null));
-        assertFalse(CommonUtility.isEmpty(""));
-        assertFalse(CommonUtility.isEmpty("  "));
+    public void isNotEmptyIsTrueWhenTheStringHasText() {
+        assertTrue(CommonUtility.isNotEmpty("95 Lac"));
+        assertFalse(CommonUtility.isNotEmpty(null));
+        assertFalse(CommonUtility.isNotEmpty(""));
+        assertFalse(CommonUtility.isNotEmpty("  "));
     }
 
     @Test
