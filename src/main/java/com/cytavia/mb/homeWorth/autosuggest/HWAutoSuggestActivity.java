@@ -22,6 +22,7 @@ import com.google.gson.Gson;
 import com.cytavia.mb.homeWorth.R;
 import com.cytavia.mb.homeWorth.application.HomeWorthApplication;
 import com.cytavia.mb.homeWorth.constants.HomeWorthConstants;
+import com.cytavia.mb.homeWorth.home.RedHomeFragment;
 import com.cytavia.mb.homeWorth.localities.LocalityNSRActivity;
 import com.cytavia.mb.homeWorth.propertyform.PropDetailActivity;
 import com.cytavia.mb.homeWorth.sharedpreference.HWSharedPreference;
@@ -191,9 +192,9 @@ public class HWAutoSuggestActivity extends AppCompatActivity implements
         resultIntent.putExtra("type", propType);
         resultIntent.putExtra("id", id);
         resultIntent.putExtra("name", title);
-        resultIntent.putExtra("from", 1001);
+        resultIntent.putExtra("from", RedHomeFragment.RESULT_CODE_FROM_AUTO_SUGGEST);
         resultIntent.putStringArrayListExtra("list", psmIds);
-        setResult(1001, resultIntent);
+        setResult(RedHomeFragment.RESULT_CODE_FROM_AUTO_SUGGEST, resultIntent);
         finish();
     }
 
@@ -220,7 +221,7 @@ public class HWAutoSuggestActivity extends AppCompatActivity implements
         resultIntent.putExtra("type", propType);
         resultIntent.putExtra("id", id);
         resultIntent.putExtra("name", title);
-        resultIntent.putExtra("from", 1001);
+        resultIntent.putExtra("from", RedHomeFragment.RESULT_CODE_FROM_AUTO_SUGGEST);
         resultIntent.putStringArrayListExtra("list", psmIds);
         finish();
         startActivity(resultIntent);

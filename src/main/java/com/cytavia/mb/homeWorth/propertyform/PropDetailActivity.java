@@ -45,6 +45,7 @@ import com.cytavia.mb.homeWorth.estimate.EstimateModel;
 import com.cytavia.mb.homeWorth.estimate.Input;
 import com.cytavia.mb.homeWorth.estimate.RedEstimateActivity;
 import com.cytavia.mb.homeWorth.home.LimitedSearchActivity;
+import com.cytavia.mb.homeWorth.home.RedHomeFragment;
 import com.cytavia.mb.homeWorth.home.SpinnerAdapter;
 import com.cytavia.mb.homeWorth.model.ProjectUnitList;
 import com.cytavia.mb.homeWorth.sharedpreference.HWSharedPreference;
@@ -167,7 +168,7 @@ public class PropDetailActivity extends AppCompatActivity implements CompoundBut
         propTypeLocalList.add("Plot");
         propTypeLocalList.add("Builder Floor");
         // From Auto Suggest.
-        if (intent != null && intent.getIntExtra("from", -1) == 1001) {
+        if (intent != null && intent.getIntExtra("from", -1) == RedHomeFragment.RESULT_CODE_FROM_AUTO_SUGGEST) {
             isAutoSugg = true;
             propName = intent.getStringExtra("name");
             propType = intent.getStringExtra("type");
@@ -717,7 +718,7 @@ public class PropDetailActivity extends AppCompatActivity implements CompoundBut
             case R.id.prop_title:
                 Intent auto_int = new Intent(this, HWAutoSuggestActivity.class);
                 auto_int.putExtra("openfrom", 6);
-                startActivityForResult(auto_int, 2001);
+                startActivityForResult(auto_int, RedHomeFragment.REQUEST_CODE_FROM_AUTO_SUGGEST);
                 break;
 
             case R.id.custom_unit:
@@ -1354,7 +1355,7 @@ public class PropDetailActivity extends AppCompatActivity implements CompoundBut
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Auto-suggest returns 1001 and the estimate screen returns 3002; both reload the form
         // through prepareData from the returned intent.
-        if (requestCode == 2001 && resultCode == 1001) {
+        if (requestCode == RedHomeFragment.REQUEST_CODE_FROM_AUTO_SUGGEST && resultCode == RedHomeFragment.RESULT_CODE_FROM_AUTO_SUGGEST) {
             if (data == null) {
                 return;
             } else {
