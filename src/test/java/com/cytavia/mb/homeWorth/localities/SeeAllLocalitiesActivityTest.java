@@ -97,7 +97,7 @@ public class SeeAllLocalitiesActivityTest {
 
     @Test
     public void propertyTypesShowTheirPricesAndATypesUnitOpensItsEstimate() {
-        new HWSharedPreference(RuntimeEnvironment.getApplication()).setData("email", "i10-units@test");
+        new HWSharedPreference(RuntimeEnvironment.getApplication()).setData("email", "locality-units@test");
         Intent intent = click(open(null), 4, R.id.cardlist_item);
         PropertyTypeActivity types = Robolectric.buildActivity(PropertyTypeActivity.class, intent).setup().get();
         RecyclerView grid = types.findViewById(R.id.recycler_property_type);

@@ -69,7 +69,7 @@ public class NotifiactionHandleActivityTest {
         assertEquals(SeeAllLocalitiesActivity.class.getName(), localities.getComponent().getClassName());
         assertEquals("4320", localities.getStringExtra("city_id"));
 
-        String pid = estimatePid("h11-tap@test");
+        String pid = estimatePid("tap@test");
         final Activity handler = tap(4, URLContants.GET_ESTIMATE_ON_PID_URL + pid + "&apiVersion=2.5");
         Portal.idleUntil(() -> handler.isFinishing());
         Intent estimate = shadowOf(handler).getNextStartedActivity();

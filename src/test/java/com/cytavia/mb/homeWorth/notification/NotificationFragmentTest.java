@@ -58,7 +58,7 @@ public class NotificationFragmentTest {
     @Test
     public void trayListsNotificationsByDayNewestFirstAndOpensEachTarget() throws Exception {
         NotificationTable table = new NotificationTable(RuntimeEnvironment.getApplication());
-        String pid = NotifiactionHandleActivityTest.estimatePid("h11-tray@test");
+        String pid = NotifiactionHandleActivityTest.estimatePid("tray@test");
         NotificationBean estimate = row("Your flat gained", "2017-03-05 10:00:00", 3);
         estimate.setPid(pid);
         table.insert(estimate);

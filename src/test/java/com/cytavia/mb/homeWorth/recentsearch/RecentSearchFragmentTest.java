@@ -63,7 +63,7 @@ public class RecentSearchFragmentTest {
 
     @Test
     public void aPastSearchIsFetchedAgainByPidStoredWithItsNewPriceAndOpened() throws Exception {
-        openWithPastSearches("h11-past@test", "Juhu", "2 Cr");
+        openWithPastSearches("past@test", "Juhu", "2 Cr");
         assertEquals(4, list.getAdapter().getItemCount());
         assertEquals(CommonUtility.getDisplayDateTime("2017-03-06 10:00:00"), text(0, R.id.dateview));
         assertEquals("Juhu", text(1, R.id.row_1));
@@ -92,7 +92,7 @@ public class RecentSearchFragmentTest {
 
     @Test
     public void aCardBoundAgainAfterASearchWithoutNameOrPriceShowsBoth() throws Exception {
-        openWithPastSearches("i24-past@test", "", "");
+        openWithPastSearches("past-empty@test", "", "");
         // Fetched again, Andheri West moves first, into the card of the search without name or price.
         list.getLayoutManager().findViewByPosition(3).performClick();
         Portal.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null && !list.isLayoutRequested());
