@@ -54,8 +54,8 @@ public final class CommonUtility {
     /**
      * Show Error message on Toast
      */
-    public static void showErrorMessageToast(Activity activity, String str) {
-        Toast toast = Toast.makeText(activity, str, Toast.LENGTH_LONG);
+    public static void showErrorMessageToast(Activity activity, String message) {
+        Toast toast = Toast.makeText(activity, message, Toast.LENGTH_LONG);
         toast.setGravity(Gravity.FILL_HORIZONTAL | Gravity.BOTTOM, 0, 0);
         View v = toast.getView();
         // A text toast may come without a view (Android 11 on, test hosts): it then shows unstyled.
